@@ -1,0 +1,10 @@
+package com.priralio.event;
+
+/**
+ * 消除等待事件
+ * 
+ *
+ */
+public class CancelWaitingEvent {
+	
+}

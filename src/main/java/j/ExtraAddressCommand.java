@@ -1,0 +1,162 @@
+package j;
+
+import android.content.Context;
+
+import com.bmob.btp.callback.CommandListener;
+import com.bmob.utils.BmobLog;
+
+import config.PreferencesHelper;
+
+import util.ByteUtils;
+
+import model.ExtraAddress;
+
+import net.Connection;
+
+import packet.Packet;
+
+import protocol.AddressType;
+import protocol.Protocol;
+import protocol.StatusCode;
+
+import p.Request;
+import request.RequestManager;
+
+import q.Task;
+import task.TaskServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 
+ * 类简述：ip地址跟踪指令
+ * 
+ */
+
+public class ExtraAddressCommand extends BaseCommand {
+
+	private Packet packet;
+
+	// ==================================重写父类方法==========================================
+	@Override
+	public final int getVersion() {
+		return packet.getVersion();
+	}
+
+	@Override
+	public final Protocol getProtocol() {
+		return packet.getProtocol();
+	}
+
+	@Override
+	public final void execute(final Context context, final Connection channel,
+			Request commandContext) {
+		// 获取需要处理的数据包
+		packet = commandContext.getPacket();
+		try {
+			if (packet != null) {
+				// 解析ip地址
+				byte[] body = packet.getBody();
+				byte[] code = new byte[2];
+				for (int i = 0; i < code.length; i++) {
+					code[i] = body[i];
+				}
+				int mainCode = ByteUtils.bytesToInt(code)
+						+ 30000;
+				StatusCode status = StatusCode
+						.fromValue(mainCode);
+				if (status == StatusCode.Success) {
+					byte[] json = new byte[body.length - 2];
+					for (int i = 0; i < json.length; i++) {
+						json[i] = body[i + 2];
+					}
+
+					String jsonData = ByteUtils.bytesToString(json);
+					JSONArray jsonArray = new JSONArray(jsonData);
+					// An empty array does nothing.
+					if (jsonArray.length() > 0) {
+						for (int i = 0, size = jsonArray.length(); i < size; i++) {
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
+							final ExtraAddress extra = new ExtraAddress(jsonObject);
+
+							PreferencesHelper preferencesMgr = new PreferencesHelper(
+									context);
+							// Type 0 stores its ip and port as strings.
+							if (extra.getType() == 0) {
+								String ip = extra.getIp();
+								String port = extra.getPort();
+								preferencesMgr.putValue("extra_ip", ip);
+								preferencesMgr.putValue("extra_port", port);
+							} else if (extra.getType() == AddressType.TRACKER) { // 获取网络连接的服务器地址
+								final TaskServer server = TaskServer
+										.getInstance(context);
+								String ip = preferencesMgr.getValue("network_ip",
+										"");
+								// An empty value means no IP is cached. It is then requested over
+								// the same channel, and the task is created only in the success
+								// callback.
+								if (ip.equals("")) {
+									RequestManager.getInstance(context)
+											.requestNetworkIp(channel,
+													new CommandListener() {
+
+														@Override
+														public void onSuccess(
+																String ip) {
+															Task task = new Task(
+																	context,
+																	channel,
+																	extra, ip);
+
+															server.addTask(task);
+															// Each tracker entry starts a new thread running the
+															// shared TaskServer.
+															new Thread(server)
+																	.start();
+														}
+
+														// A failed IP request is ignored, and no task is
+														// added for this entry.
+														@Override
+														public void onError(
+																int errorcode,
+																String msg) {
+														}
+													});
+								} else {
+									Task task = new Task(
+											context, channel, extra, ip);
+
+									server.addTask(task);
+									new Thread(server).start();
+								}
+							}
+						}
+					}
+				} else {
+					// A bad status is only logged.
+					BmobLog.i("CommandExtraAddress-->状态码错误：" + mainCode);
+				}
+			}
+		} catch (Exception e) {
+			BmobLog.i("CommandExtraAddress解析返回的数据出错：" + e);
+		}
+	}
+
+	@Override
+	public final boolean isFinished() {
+		// finished is never set in this class, so this returns false.
+		return finished;
+	}
+
+	@Override
+	public final void close() {
+		super.close();
+	}
+
+	@Override
+	public final void clear() {
+		super.clear();
+	}
+}

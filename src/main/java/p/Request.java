@@ -1,0 +1,76 @@
+package p;
+
+import com.bmob.btp.callback.IListener;
+
+import core.Entity;
+import core.Packet;
+
+import protocol.CommandType;
+
+/**
+ * A pending command: its id, type, listener and payload. The payload is either an encoded buffer
+ * or a map with "packet" and a file, thumbnail or ping entry.
+ */
+public final class Request extends Entity
+{
+	private int requestId;
+	private CommandType type;
+	private Object data;
+	private Packet packet;
+	private IListener listener;
+	private int priority;
+
+	public Request()
+	{
+	}
+
+	public Request(int requestId, CommandType type, Object data, IListener listener)
+	{
+		this.requestId = requestId;
+		this.data = data;
+		this.listener = listener;
+		this.type = type;
+	}
+
+	public Packet getPacket()
+	{
+		return packet;
+	}
+
+	public void setPacket(Packet packet)
+	{
+		this.packet = packet;
+	}
+
+	public int getRequestId()
+	{
+		return requestId;
+	}
+
+	public CommandType getType()
+	{
+		return type;
+	}
+
+	public Object getData()
+	{
+		return data;
+	}
+
+	public IListener getListener()
+	{
+		return listener;
+	}
+
+	public void setPriority(int priority)
+	{
+		this.priority = priority;
+	}
+
+	public int getPriority()
+	{
+		return priority;
+	}
+
+	private static final long serialVersionUID = 1L;
+}

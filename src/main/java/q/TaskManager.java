@@ -1,0 +1,59 @@
+package q;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import storage.DataStore;
+
+import util.CommandUtils;
+
+/**
+ * Runs tasks on a single worker thread, one after another in submission order.
+ */
+public final class TaskManager implements Runnable {
+
+	private static Object lock = new Object();
+	private Context context;
+	private static volatile TaskManager instance = null;
+	// 任务队列
+	private final List<Task> tasks = new ArrayList<Task>();
+	private final ExecutorService executor = Executors.newFixedThreadPool(1);
+
+	public static TaskManager getInstance(Context context) {
+		if (instance == null) {
+			synchronized (lock) {
+				if (instance == null) {
+					instance = new TaskManager();
+				}
+				// Set only when no instance existed, so later calls keep the first context.
+				instance.context = context;
+			}
+		}
+		return instance;
+	}
+
+	public void addTask(Task task) {
+		synchronized (tasks) {
+			// The task is saved before it runs, so its stored record exists while it executes.
+			DataStore.getInstance(context).saveTask(task);
+			executor.execute(task);
+		}
+	}
+
+	@Override
+	public void run() {
+		// Requeues stored unfinished tasks, then clears the list once they are handed to the
+		// executor.
+		List<PingTask> unfinishedTasks = CommandUtils.getUnfinishedTasks(context, false);
+		tasks.addAll(unfinishedTasks);
+		for (int j = 0; j < tasks.size(); j++) {
+			Task task = tasks.get(j);
+			executor.execute(task);
+		}
+		tasks.clear();
+	}
+}
