@@ -30,6 +30,7 @@ import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.priralio.adapter.OperatorItemAdapter;
 import com.priralio.adapter.ResumeItemAdapter2;
+import com.priralio.entity.AbilityEntity;
 import com.priralio.entity.AwardsExperience;
 import com.priralio.entity.EducationExperience;
 import com.priralio.entity.LoginType;
@@ -379,6 +380,13 @@ public class MainActivity2 extends BaseActivity implements OnClickListener {
 							resume.getUser().getId());
 					for (EducationExperience l : lList) {
 						l.delete();
+					}
+
+					Dao<AbilityEntity, Long> sDao = MyApplication.dbHepler
+							.getDao(AbilityEntity.class);
+					for (AbilityEntity s : sDao.queryForEq("user_id",
+							resume.getUser().getId())) {
+						s.delete();
 					}
 
 					resume.getUser().delete();
