@@ -151,13 +151,12 @@ public class PreviewActivity extends BaseActivity {
 				titleEle.text(resume.getName());
 				// 工作经验
 				List<WorkExperience> works = workDao.queryForEq("user_id",
-						resume.getId());
+						user.getId());
 				// The first entry fills the template block in place. Each later entry fills a
 				// clone that is inserted directly after the template, so entries 2..n end up
 				// reversed: A, B, C renders as A, C, B. With no rows the block keeps its template
 				// text.
 				Element workDiv = doc.getElementsByClass("work").first();
-				// Rows are selected where user_id equals the resume's id.
 				for (int i = 0; i < works.size(); i++) {
 					WorkExperience we = works.get(i);
 					if (i == 0) {
@@ -182,7 +181,7 @@ public class PreviewActivity extends BaseActivity {
 				}
 				// 技能
 				List<AbilityEntity> aes = abilityDao.queryForEq("user_id",
-						resume.getId());
+						user.getId());
 				Element abilityDiv = doc.getElementsByClass("skill").first();
 				for (int i = 0; i < aes.size(); i++) {
 					AbilityEntity we = aes.get(i);
@@ -203,7 +202,7 @@ public class PreviewActivity extends BaseActivity {
 				}
 				// 奖励
 				List<AwardsExperience> awards = awardDao.queryForEq("user_id",
-						resume.getId());
+						user.getId());
 				Element awardDiv = doc.getElementsByClass("award").first();
 				for (int i = 0; i < awards.size(); i++) {
 					AwardsExperience ae = awards.get(i);
@@ -228,7 +227,7 @@ public class PreviewActivity extends BaseActivity {
 				}
 				// 项目
 				List<ProjectExperience> projects = projectDao.queryForEq(
-						"user_id", resume.getId());
+						"user_id", user.getId());
 				Element projectDiv = doc.getElementsByClass("project").first();
 				for (int i = 0; i < projects.size(); i++) {
 					ProjectExperience pe = projects.get(i);
@@ -251,7 +250,7 @@ public class PreviewActivity extends BaseActivity {
 				}
 				// 教育经历
 				List<EducationExperience> educations = educationDao.queryForEq(
-						"user_id", resume.getId());
+						"user_id", user.getId());
 				Element educationDiv = doc.getElementsByClass("education")
 						.first();
 				for (int i = 0; i < educations.size(); i++) {

@@ -259,6 +259,11 @@ public class ResumeEditActivity2 extends BaseActivity implements
 	 * still set and the activity still finishes.
 	 */
 	public void exit() {
+		// The fields save when they lose focus, so the one still being typed in saves here.
+		View focus = getWindow().getDecorView().findFocus();
+		if (focus != null) {
+			focus.clearFocus();
+		}
 
 		// Bounded by the adapter count, which relies on the adapter and fragments having the same
 		// length (8).
