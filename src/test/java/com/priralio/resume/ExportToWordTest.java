@@ -4,13 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.priralio.entity.Resume;
 import com.priralio.model.ResumeInstance;
 import com.priralio.util.ResumeUtil;
+import com.priralio.util.Times;
 
 import org.dom4j.Document;
 import org.dom4j.io.SAXReader;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,19 +44,24 @@ public class ExportToWordTest {
 			{"award", "校级奖学金", "国家二等奖", "2012.10"}, {"ability", "计算机", "熟练掌握word"}};
 
 	@Test
-	public void eachTemplateWritesTheWholeResumeWithItsPhoto() throws Exception {
+	public void eachTemplateExportsTheResumeFromTheMainMenu() throws Exception {
 		byte[] photo = writePhoto();
-		Resume sample = MyApplication.dbHepler.getDao(Resume.class).queryForAll().get(0);
-		for (String temp : new String[] {"temp1", "temp2", "temp3"}) {
-			ZipFile docx = export(sample, temp);
+		File folder = new File(Environment.getExternalStorageDirectory(), "简历");
+		folder.mkdirs();
+		MainActivity2 main = Ui.main();
+		for (int t = 0; t < 3; t++) {
+			String temp = "temp" + (t + 1);
+			ZipFile docx = new ZipFile(exportFromMenu(main, t, folder));
 			Document doc = document(docx);
 			for (String[] b : BASE) {
 				assertEquals(temp, b[1], doc.elementByID(b[0]).getText());
 			}
 			// temp2 and temp3 repeat the base data, and temp3 repeats every section too
-			assertEquals(temp, temp.equals("temp1") ? null : "张三", temp.equals("temp1") ? null : doc.elementByID("name0").getText());
+			if (t > 0) {
+				assertEquals(temp, "张三", doc.elementByID("name0").getText());
+			}
 			for (String[] r : ROWS) {
-				for (String prefix : temp.equals("temp3") ? new String[] {"", "fb_"} : new String[] {""}) {
+				for (String prefix : t == 2 ? new String[] {"", "fb_"} : new String[] {""}) {
 					String rows = doc.elementByID(prefix + r[0] + "Content").getStringValue();
 					for (int i = 1; i < r.length; i++) {
 						assertTrue(temp + prefix + r[i], rows.contains(r[i]));
@@ -66,6 +78,27 @@ public class ExportToWordTest {
 	}
 
 	@Test
+	public void aDraftIsRefusedAndAtZeroTheRatingPromptComesFirst() throws Exception {
+		ResumeUtil.newResume(ctx);
+		MainActivity2 main = Ui.main();
+		Times times = new Times(main, "export_times");
+		int draft = ((Resume) Ui.list(main).getItemAtPosition(0)).isDraft() ? 0 : 1;
+		Ui.menu(main, draft, 3);
+		assertEquals(main.getString(R.string.tip1), Ui.dialogTitle());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(24, times.currentValue());
+
+		times.initTimesAwait(1);
+		Ui.menu(main, 1 - draft, 3);
+		assertEquals("亲,您的好评就是我们的动力!", ((TextView) ShadowDialog.getLatestDialog().findViewById(
+				cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		Ui.dialogButton(false);
+		assertEquals(5, times.currentValue());
+		Ui.next(main, SelectModelActivity.class);
+	}
+
+	@Test
 	public void sectionsWithoutRowsAreLeftOutAndTheNextExportStartsAfresh() throws Exception {
 		ResumeUtil.newResume(ctx);
 		Document doc = document(export(ResumeInstance.getInstance().currentResume(), "temp3"));
@@ -78,6 +111,29 @@ public class ExportToWordTest {
 		}
 		doc = document(export(MyApplication.dbHepler.getDao(Resume.class).queryForAll().get(0), "temp3"));
 		assertTrue(doc.elementByID("fb_workContent").getStringValue().contains(ROWS[0][1]));
+	}
+
+	/**
+	 * Main menu item 3, then the template at the given position and the given folder.
+	 */
+	private File exportFromMenu(MainActivity2 main, int template, File folder) throws Exception {
+		Ui.menu(main, 0, 3);
+		SelectModelActivity select = Ui.next(main, SelectModelActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.models_grid);
+		Ui.waitFor(() -> grid.getCount() == 3);
+		Ui.tapItem(grid, template);
+		FileBrowserActivity browser = Ui.next(select, FileBrowserActivity.class);
+		AdapterView<?> folders = (AdapterView<?>) browser.findViewById(R.id.filelist);
+		for (int i = 0; i < folders.getCount(); i++) {
+			if (folder.equals(folders.getItemAtPosition(i))) {
+				Ui.tapItem(folders, i);
+			}
+		}
+		Ui.tap(browser.findViewById(R.id.buttons));
+		ExportSuccessActivity success = Ui.next(browser, ExportSuccessActivity.class);
+		Ui.waitFor(() -> success.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+		assertEquals("简历保存在:内部存储/简历/张三的简历.docx", ((TextView) success.findViewById(R.id.tip)).getText().toString());
+		return new File(folder, "张三的简历.docx");
 	}
 
 	private ZipFile export(Resume resume, String temp) throws Exception {
