@@ -82,7 +82,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 		List<WorkExperience> works = workDao.queryForEq("user_id", resume.getId());
 		if (works.size() == 0)
 		{
-			Element ele = doc.getElementById("workExperience");
+			Element ele = doc.getElementById("workExperiences");
 			if (ele != null)
 			{
 				ele.remove();
