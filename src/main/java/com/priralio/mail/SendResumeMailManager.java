@@ -54,9 +54,10 @@ public class SendResumeMailManager {
 		MailAccount ma = accounts.get(random.nextInt(accounts.size()));
 		
 		MultiMailsender.MultiMailSenderInfo mailInfo = new MultiMailsender.MultiMailSenderInfo();
-		mailInfo.setMailServerHost(ma.smtp);
+		// Host and port can be pointed elsewhere with resume.smtp.host / resume.smtp.port.
+		mailInfo.setMailServerHost(System.getProperty("resume.smtp.host", ma.smtp));
 		// Port 25 with authentication is used for every account.
-		mailInfo.setMailServerPort("25");
+		mailInfo.setMailServerPort(System.getProperty("resume.smtp.port", "25"));
 		mailInfo.setValidate(true);
 		mailInfo.setUserName(ma.name);
 		
