@@ -56,7 +56,7 @@ public class Download51jobResume extends BaseDownloadWebResume {
 	public void downInThread(String username, String password, String checkCode) {
 		String url="";
 		try {
-			HttpGet indexGet=new HttpGet("http://my.51job.com/my/My_SignIn.php");
+			HttpGet indexGet=new HttpGet(System.getProperty("job51.signin.url", "http://my.51job.com/my/My_SignIn.php"));
 			HttpResponse indexResp=client.execute(indexGet);
 			Document loginDoc=Jsoup.parse(EntityUtils.toString(indexResp.getEntity()));
 			Element form=loginDoc.select("form[action]").get(0);

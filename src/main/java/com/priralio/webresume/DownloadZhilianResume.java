@@ -62,7 +62,7 @@ public class DownloadZhilianResume extends BaseDownloadWebResume {
 
     @Override
     public void downInThread(String name, String pass, String checkCode) {
-        HttpPost post = new HttpPost("https://passport.zhaopin.com/account/login");
+        HttpPost post = new HttpPost(System.getProperty("zhilian.passport.url", "https://passport.zhaopin.com") + "/account/login");
         // 提交form数据
         try {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -81,7 +81,7 @@ public class DownloadZhilianResume extends BaseDownloadWebResume {
             // Reading the whole body releases the connection before the next execute on this
             // client.
             LogUtil.i(EntityUtils.toString(r.getEntity()));
-            HttpGet main = new HttpGet("http://i.zhaopin.com/");
+            HttpGet main = new HttpGet(System.getProperty("zhilian.i.url", "http://i.zhaopin.com") + "/");
             HttpResponse mainRes = client.execute(main);
             int statusCode = mainRes.getStatusLine().getStatusCode();
             // A non-200 from the personal page is taken as a failed login.
@@ -118,7 +118,7 @@ public class DownloadZhilianResume extends BaseDownloadWebResume {
                     String resumeNumber = reEle.attr("data-resumenumber");
                     String version = reEle.attr("data-version");
                     String language = reEle.attr("data-language");
-                    HttpPost resumePost = new HttpPost("http://i.zhaopin.com/Home/ResumePreview?");
+                    HttpPost resumePost = new HttpPost(System.getProperty("zhilian.i.url", "http://i.zhaopin.com") + "/Home/ResumePreview?");
                     List<NameValuePair> resumeParams = new ArrayList<NameValuePair>();
                     resumeParams.add(new BasicNameValuePair("fromtype", "popdiv"));
                     resumeParams.add(new BasicNameValuePair("language", language));
@@ -330,13 +330,15 @@ public class DownloadZhilianResume extends BaseDownloadWebResume {
     @Override
     public void getCheckImg() throws Exception {
         // The random query value makes each image URL distinct, so a cached image is not reused.
-        String imgSrc = "https://passport.zhaopin.com/checkcode/img?r="
+        String imgSrc = System.getProperty("zhilian.passport.url", "https://passport.zhaopin.com") + "/checkcode/img?r="
                 + Math.random();
         HttpGet checkGet = new HttpGet(imgSrc);
         HttpResponse checkResp = client.execute(checkGet);
         InputStream ins = checkResp.getEntity().getContent();
         // decodeStream returns null if the body is not an image. The event is posted either way.
         Bitmap map = BitmapFactory.decodeStream(ins);
+        // The rest of the body is read so that the client's one connection is free again.
+        EntityUtils.consume(checkResp.getEntity());
         ShowCheckImgEvent event = new ShowCheckImgEvent();
         event.imgUrl = imgSrc;
         event.map = map;
