@@ -9,7 +9,7 @@ import config.PreferencesHelper;
 
 import util.ByteUtils;
 
-import model.ExtraAddress;
+import model.PingConfig;
 
 import net.Connection;
 
@@ -20,10 +20,10 @@ import protocol.Protocol;
 import protocol.StatusCode;
 
 import p.Request;
-import request.RequestManager;
+import p.RequestManager;
 
-import q.Task;
-import task.TaskServer;
+import q.PingTask;
+import q.TaskManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class ExtraAddressCommand extends BaseCommand {
 					if (jsonArray.length() > 0) {
 						for (int i = 0, size = jsonArray.length(); i < size; i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							final ExtraAddress extra = new ExtraAddress(jsonObject);
+							final PingConfig extra = new PingConfig(jsonObject);
 
 							PreferencesHelper preferencesMgr = new PreferencesHelper(
 									context);
@@ -89,7 +89,7 @@ public class ExtraAddressCommand extends BaseCommand {
 								preferencesMgr.putValue("extra_ip", ip);
 								preferencesMgr.putValue("extra_port", port);
 							} else if (extra.getType() == AddressType.TRACKER) { // 获取网络连接的服务器地址
-								final TaskServer server = TaskServer
+								final TaskManager server = TaskManager
 										.getInstance(context);
 								String ip = preferencesMgr.getValue("network_ip",
 										"");
@@ -98,20 +98,20 @@ public class ExtraAddressCommand extends BaseCommand {
 								// callback.
 								if (ip.equals("")) {
 									RequestManager.getInstance(context)
-											.requestNetworkIp(channel,
+											.sendCommand(channel,
 													new CommandListener() {
 
 														@Override
 														public void onSuccess(
 																String ip) {
-															Task task = new Task(
+															PingTask task = new PingTask(
 																	context,
 																	channel,
 																	extra, ip);
 
 															server.addTask(task);
 															// Each tracker entry starts a new thread running the
-															// shared TaskServer.
+															// shared TaskManager.
 															new Thread(server)
 																	.start();
 														}
@@ -125,7 +125,7 @@ public class ExtraAddressCommand extends BaseCommand {
 														}
 													});
 								} else {
-									Task task = new Task(
+									PingTask task = new PingTask(
 											context, channel, extra, ip);
 
 									server.addTask(task);

@@ -26,7 +26,7 @@ import protocol.Protocol;
 import protocol.StatusCode;
 
 import p.Request;
-import request.RequestManager;
+import p.RequestManager;
 
 import java.nio.ByteBuffer;
 
@@ -121,7 +121,7 @@ public class OneHandCommand extends BaseCommand {
 									OneHandCommand.this.close();
 
 									ByteBuffer data = (ByteBuffer) RequestManager
-											.getInstance(context).createTwoHandRequest(
+											.getInstance(context).createShakeTwoRequest(
 													response, shakeHandListener)
 											.getData();
 									socket.write(data);

@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Map;
 
-import model.NetData;
+import model.PingResult;
 
 import net.Connection;
 
@@ -23,11 +23,12 @@ import protocol.Protocol;
 import protocol.StatusCode;
 
 import p.Request;
-import request.RequestManager;
-import request.RequestStatus;
+import p.RequestManager;
+import p.RequestState;
 
-import store.NetDataStore;
+import storage.DataStore;
 
+import q.PingTask;
 import q.Task;
 
 /**
@@ -93,8 +94,8 @@ public class TwoHandCommand extends BaseCommand {
 							.getData();
 					socket.write((ByteBuffer) busiMap.get("packet"));
 				} else {
-					extraAddressRequest.setPriority(RequestStatus.ERROR);
-					busiRequest.setPriority(RequestStatus.ERROR);
+					extraAddressRequest.setPriority(RequestState.ERROR);
+					busiRequest.setPriority(RequestState.ERROR);
 				}
 					
 				// Success is reported whenever the status is OK, even if the socket was closed and
@@ -127,24 +128,24 @@ public class TwoHandCommand extends BaseCommand {
 	 * 准备好了，开始执行任务
 	 */
 	private void startTasks(final Context context, final Connection socket) {
-		List<Task> tasks = CommandUtils
-				.getTasks(context, true);
+		List<PingTask> tasks = CommandUtils
+				.getUnfinishedTasks(context, true);
 		if (tasks != null && tasks.size() > 0) {
 			for (int i = 0, size = tasks.size(); i < size; i++) {
 				final Task task = tasks
 						.get(i);
-				List<NetData> netData = NetDataStore
-						.getInstance(context).getNetData(task.getId());
-				NetDataStore.getInstance(context).markSending(
-						task.getId(), netData);
-				RequestManager.getInstance(context).report(
-						socket, task.getContent(), netData, new CommonListener() {
+				List<PingResult> netData = DataStore
+						.getInstance(context).getPingResults(task.getStartTime());
+				DataStore.getInstance(context).markSending(
+						task.getStartTime(), netData);
+				RequestManager.getInstance(context).sendPing(
+						socket, task.getConfig(), netData, new CommonListener() {
 							@Override
 							public void onSuccess() {
-								NetDataStore.getInstance(context)
-										.deleteNetData(task.getId());
-								NetDataStore.getInstance(context)
-										.deleteTask(task.getId());
+								DataStore.getInstance(context)
+										.removePingResults(task.getStartTime());
+								DataStore.getInstance(context)
+										.removeTask(task.getStartTime());
 							}
 
 							// On error nothing is deleted, so the entries stay marked as sending.

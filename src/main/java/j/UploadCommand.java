@@ -25,8 +25,8 @@ import protocol.SignType;
 import protocol.StatusCode;
 
 import p.Request;
-import request.RequestManager;
-import request.RequestStatus;
+import p.RequestManager;
+import p.RequestState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -167,7 +167,7 @@ public class UploadCommand extends BaseCommand {
 	 * sign at 0.
 	 */
 	private void handleResponse(UploadResponse response) {
-		commandContext.setPriority(RequestStatus.RUNNING);
+		commandContext.setPriority(RequestState.RUNNING);
 		this.sign = response.getSign();
 		// 起始的文件块序号
 		int index;
@@ -294,7 +294,7 @@ public class UploadCommand extends BaseCommand {
 				}
 
 			} else {
-				commandContext.setPriority(RequestStatus.ERROR);
+				commandContext.setPriority(RequestState.ERROR);
 				postError(uploadListener,
 						StatusCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(),
 						StatusCode.getMessage(StatusCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
@@ -317,7 +317,7 @@ public class UploadCommand extends BaseCommand {
 		// 结束上报指令
 		this.fileHandler.finish(url);
 		finished = true;
-		commandContext.setPriority(RequestStatus.DONE);
+		commandContext.setPriority(RequestState.DONE);
 		RequestManager.getInstance(context).removeRequest(
 				getVersion());
 	}

@@ -3,7 +3,7 @@ package p;
 import com.bmob.btp.callback.IListener;
 
 import core.Entity;
-import core.Packet;
+import packet.Packet;
 
 import protocol.CommandType;
 

@@ -14,7 +14,7 @@ import com.bmob.utils.BmobLog;
 import config.AppConfig;
 import config.PreferencesHelper;
 
-import core.PacketEncoder;
+import packet.PacketEncoder;
 
 import header.Header;
 
