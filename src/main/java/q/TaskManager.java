@@ -3,7 +3,10 @@ package q;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,6 +24,8 @@ public final class TaskManager implements Runnable {
 	private static volatile TaskManager instance = null;
 	// 任务队列
 	private final List<Task> tasks = new ArrayList<Task>();
+	// Start times of the tasks handed to the executor.
+	private final Set<Long> started = Collections.synchronizedSet(new HashSet<Long>());
 	private final ExecutorService executor = Executors.newFixedThreadPool(1);
 
 	public static TaskManager getInstance(Context context) {
@@ -37,6 +42,7 @@ public final class TaskManager implements Runnable {
 	}
 
 	public void addTask(Task task) {
+		started.add(task.getStartTime());
 		synchronized (tasks) {
 			// The task is saved before it runs, so its stored record exists while it executes.
 			DataStore.getInstance(context).saveTask(task);
@@ -46,13 +52,15 @@ public final class TaskManager implements Runnable {
 
 	@Override
 	public void run() {
-		// Requeues stored unfinished tasks, then clears the list once they are handed to the
-		// executor.
+		// Requeues stored unfinished tasks, except those already handed to the executor, then
+		// clears the list.
 		List<PingTask> unfinishedTasks = CommandUtils.getUnfinishedTasks(context, false);
 		tasks.addAll(unfinishedTasks);
 		for (int j = 0; j < tasks.size(); j++) {
 			Task task = tasks.get(j);
-			executor.execute(task);
+			if (started.add(task.getStartTime())) {
+				executor.execute(task);
+			}
 		}
 		tasks.clear();
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import config.AppConfig;
 import config.PreferencesHelper;
@@ -37,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import p.Request;
 import p.RequestManager;
+
+import storage.DataStore;
 
 import util.CommandUtils;
 
@@ -203,5 +206,9 @@ public class TransferClientTest {
 			Thread.sleep(10);
 		}
 		assertTrue(CommandUtils.getUnfinishedTasks(context, true).isEmpty());
+		Thread.sleep(200);
+		Cursor results = DataStore.getInstance(context).getReadableDatabase().rawQuery("SELECT * FROM result", null);
+		assertEquals(0, results.getCount());
+		results.close();
 	}
 }
