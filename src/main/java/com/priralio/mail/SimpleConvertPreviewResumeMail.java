@@ -82,7 +82,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 		titleEle.text(resume.getName());
 		
 		//个人工作经历模板
-		List<WorkExperience> works = workDao.queryForEq("user_id",resume.getId());
+		List<WorkExperience> works = workDao.queryForEq("user_id",user.getId());
 		// The section id may be absent. Removal is then skipped.
 		if(works.size()==0){
 			//remove
@@ -114,7 +114,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 			}
 		}
 		//个人技能
-		List<AbilityEntity> aes = abilityDao.queryForEq("user_id",resume.getId());
+		List<AbilityEntity> aes = abilityDao.queryForEq("user_id",user.getId());
 		if(aes.size()==0){
 			Element ele = doc.getElementById("personalExperience");
 			if(ele!=null){
@@ -140,7 +140,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 			}
 		}
 		//奖励经历
-		List<AwardsExperience> awards = awardDao.queryForEq("user_id",resume.getId());
+		List<AwardsExperience> awards = awardDao.queryForEq("user_id",user.getId());
 		if(awards.size()==0){
 			Element ele = doc.getElementById("awardExperience");
 			if(ele!=null){
@@ -171,7 +171,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 			}
 		}
 		//项目经历
-		List<ProjectExperience> projects = projectDao.queryForEq("user_id",resume.getId());
+		List<ProjectExperience> projects = projectDao.queryForEq("user_id",user.getId());
 		if(projects.size()==0){
 			Element ele = doc.getElementById("projectExperience");
 			if(ele!=null){
@@ -200,7 +200,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 		}
 		
 		//教育经历
-		List<EducationExperience> educations = educationDao.queryForEq("user_id",resume.getId());
+		List<EducationExperience> educations = educationDao.queryForEq("user_id",user.getId());
 		if(educations.size()==0){
 			Element ele = doc.getElementById("educationExperience");
 			if(ele!=null){

@@ -79,7 +79,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 		// Every section below follows one pattern. With no rows, the section wrapper is removed by
 		// id. Otherwise the first element with the section class is filled, and each further row
 		// gets a clone of it.
-		List<WorkExperience> works = workDao.queryForEq("user_id", resume.getId());
+		List<WorkExperience> works = workDao.queryForEq("user_id", user.getId());
 		if (works.size() == 0)
 		{
 			Element ele = doc.getElementById("workExperiences");
@@ -123,7 +123,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 			}
 		}
 
-		List<AbilityEntity> aes = abilityDao.queryForEq("user_id", resume.getId());
+		List<AbilityEntity> aes = abilityDao.queryForEq("user_id", user.getId());
 		if (aes.size() == 0)
 		{
 			Element ele = doc.getElementById("personalExperience");
@@ -156,7 +156,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 			}
 		}
 
-		List<AwardsExperience> awards = awardDao.queryForEq("user_id", resume.getId());
+		List<AwardsExperience> awards = awardDao.queryForEq("user_id", user.getId());
 		if (awards.size() == 0)
 		{
 			Element ele = doc.getElementById("awardExperience");
@@ -193,7 +193,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 			}
 		}
 
-		List<ProjectExperience> projects = projectDao.queryForEq("user_id", resume.getId());
+		List<ProjectExperience> projects = projectDao.queryForEq("user_id", user.getId());
 		if (projects.size() == 0)
 		{
 			Element ele = doc.getElementById("projectExperience");
@@ -228,7 +228,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 			}
 		}
 
-		List<EducationExperience> educations = educationDao.queryForEq("user_id", resume.getId());
+		List<EducationExperience> educations = educationDao.queryForEq("user_id", user.getId());
 		if (educations.size() == 0)
 		{
 			Element ele = doc.getElementById("educationExperience");
