@@ -110,9 +110,9 @@ public class ResumeItemAdapter extends ArrayAdapter<Resume> {
 		UserEntity user;
 		try {
 			Dao<UserEntity, Long> dao = dbHelper.getDao(UserEntity.class);
-			// The user is looked up with the resume's id. The draft flag is recomputed on each
-			// bind from three completeness checks and is set on the in-memory object only.
-			user = dao.queryForId(resume.getId());
+			// The draft flag is recomputed on each bind from three completeness checks of the
+			// resume's user and is set on the in-memory object only.
+			user = dao.queryForId(resume.getUser().getId());
 			if (user.isComplete() && user.isSelfEvalComplete()
 					&& user.isIntentionComplete()) {
 				resume.setDraft(false);

@@ -112,7 +112,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.personal_info);
+		setContentView(R.layout.personal_info_v1);
 		headView = (ImageView) findViewById(R.id.personal_head);
 		nameEdit = (EditText) findViewById(R.id.personal_info_name);
 		boyView = (TextView) findViewById(R.id.person_boy);
@@ -123,6 +123,10 @@ public class PersonalInfoActivity extends BaseActivity implements
 		addressView = (TextView)findViewById(R.id.address_view);
 		titleView = (TextView)findViewById(R.id.title);
 		majorView = (TextView)findViewById(R.id.major_view);
+		birthdayView = (TextView) findViewById(R.id.year_month);
+		workView = (TextView) findViewById(R.id.work_time);
+		educationView = (TextView) findViewById(R.id.education_view);
+		nationView = (TextView) findViewById(R.id.nation_view);
 		titleView.setText("个人信息");
 		headView.setOnClickListener(new OnClickListener() {// 头像点击选择拍照或选择相册中的图片
 
@@ -485,6 +489,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The back key goes through the same unsaved-changes prompt as the left title button.
 			leftBtnClick(null);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.j256.ormlite.dao.Dao;
 import com.priralio.adapter.ResumeItemAdapter;
 import com.priralio.db.DatabaseHelper;
+import com.priralio.entity.AbilityEntity;
 import com.priralio.entity.AwardsExperience;
 import com.priralio.entity.EducationExperience;
 import com.priralio.entity.ProjectExperience;
 import com.priralio.entity.Resume;
 import com.priralio.entity.UserEntity;
 import com.priralio.entity.WorkExperience;
+import com.priralio.model.ExportResume;
 import com.priralio.model.ResumeInstance;
 import com.priralio.util.ResumeUtil;
 import com.priralio.util.StatisticUtil;
@@ -169,6 +171,13 @@ public class ResumeManagerActivity extends BaseActivity implements
 										l.delete();
 									}
 
+									Dao<AbilityEntity, Long> sDao = dbHelper
+											.getDao(AbilityEntity.class);
+									for (AbilityEntity s : sDao.queryForEq("user_id",
+											resume.getUser().getId())) {
+										s.delete();
+									}
+
 									resume.getUser().delete();
 									resume.delete();
 								} catch (SQLException e) {
@@ -232,8 +241,8 @@ public class ResumeManagerActivity extends BaseActivity implements
 	@Override
 	public void export(final Resume resume) {
 		StatisticUtil.log("点击导出简历:" + resume.getName());
-		// Drafts cannot be exported; only a tip is shown. exportResume is kept until the
-		// SELECT_DIC result arrives.
+		// Drafts cannot be exported; only a tip is shown. Otherwise the resume reaches the
+		// template and folder choice through ExportResume.resume.
 		if (resume.isDraft()) {
 			new AlertDialog.Builder(this).setTitle(getString(R.string.tip1))
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -243,6 +252,7 @@ public class ResumeManagerActivity extends BaseActivity implements
 					}).create().show();
 		} else {
 			exportResume = resume;
+			ExportResume.resume = resume;
 			Intent intent = new Intent(this, SelectModelActivity.class);
 			startActivityForResult(intent, SELECT_TEMP);
 		}

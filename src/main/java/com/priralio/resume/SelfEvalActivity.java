@@ -36,10 +36,11 @@ public class SelfEvalActivity extends BaseActivity implements IResumeTop {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.self_eval);
+		setContentView(R.layout.self_eval_v1);
 
 		selfEdit = (EditText) findViewById(R.id.self_edit);
 		titleView = (TextView) findViewById(R.id.title);
+		numView = (TextView) findViewById(R.id.num_view);
 
 		titleView.setText("自我评价");
 
