@@ -69,11 +69,15 @@ public class CollectionWebAdapter extends ArrayAdapter<WebUrlCollection> {
 		int tyear = today.get(Calendar.YEAR);
 		int tmonth = today.get(Calendar.MONTH) + 1;
 		int tday = today.get(Calendar.DAY_OF_MONTH);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
 		String str;
 		if (year == tyear && month == tmonth && day == tday) {
 			str = "今天收藏";
-		} else if (year == tyear && month == tmonth && (day + 1) == tday) {
+		} else if (year == yesterday.get(Calendar.YEAR)
+				&& month == yesterday.get(Calendar.MONTH) + 1
+				&& day == yesterday.get(Calendar.DAY_OF_MONTH)) {
 			str = "昨天收藏";
 		} else {
 			str = month + "/" + day + "号收藏";
