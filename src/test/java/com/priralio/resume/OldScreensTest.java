@@ -103,7 +103,7 @@ public class OldScreensTest {
 	}
 
 	@Test
-	public void exportRefusesADraftAndHandsTheChosenResumeToTheExport() throws Exception {
+	public void exportRefusesADraftAndWritesTheChosenResume() throws Exception {
 		// An extra user row makes the ids of the next resumes and of their users differ.
 		Dao<UserEntity, Long> users = dao(UserEntity.class);
 		UserEntity draftUser = new UserEntity();
@@ -120,9 +120,20 @@ public class OldScreensTest {
 		assertEquals(manager.getString(R.string.tip1), alertTitle());
 
 		Ui.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.export));
-		assertEquals(SelectModelActivity.class.getName(), shadowOf(manager).getNextStartedActivityForResult()
-				.intent.getComponent().getClassName());
+		Intent pick = shadowOf(manager).getNextStartedActivityForResult().intent;
+		assertEquals(SelectModelActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(complete.getId(), ExportResume.resume.getId());
+
+		// From here the export runs as from the main menu, and writes the chosen resume.
+		SelectModelActivity select = Robolectric.buildActivity(SelectModelActivity.class, pick).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.models_grid);
+		Ui.waitFor(() -> grid.getCount() == 3);
+		Ui.tapItem(grid, 0);
+		FileBrowserActivity browser = Ui.next(select, FileBrowserActivity.class);
+		Ui.tap(browser.findViewById(R.id.buttons));
+		ExportSuccessActivity success = Ui.next(browser, ExportSuccessActivity.class);
+		Ui.waitFor(() -> success.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+		assertTrue(new java.io.File(ExportResume.path, "副本.docx").exists());
 	}
 
 	@Test
