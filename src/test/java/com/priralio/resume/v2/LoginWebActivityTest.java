@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.j256.ormlite.dao.Dao;
@@ -21,6 +22,7 @@ import com.priralio.entity.UserEntity;
 import com.priralio.entity.WorkExperience;
 import com.priralio.resume.MainActivity2;
 import com.priralio.resume.MyApplication;
+import com.priralio.resume.PreviewActivity;
 import com.priralio.resume.R;
 import com.priralio.resume.Ui;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -170,6 +173,14 @@ public class LoginWebActivityTest {
 				+ edu.get(1).getStart() + " " + edu.get(1).getSchool() + " " + edu.get(1).getDetail());
 		AbilityEntity s = rows(AbilityEntity.class, u).get(1);
 		assertEquals("办公软件 精通", s.getName() + " " + s.getLevel());
+
+		// A preview of it shows its sections.
+		Ui.menu(main.get(), 1, 0);
+		PreviewActivity preview = Ui.next(main.get(), PreviewActivity.class);
+		WebView web = (WebView) preview.findViewById(R.id.preview);
+		Ui.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String html = new String(Files.readAllBytes(new File(preview.getCacheDir(), "preview.html").toPath()), "UTF-8");
+		assertTrue(html.contains("华东渠道拓展") && html.contains("办公软件") && html.contains("乙公司"));
 	}
 
 	@Test
