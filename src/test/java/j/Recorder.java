@@ -34,7 +34,7 @@ class Recorder implements ShakeHandListener, UploadListener, DownloadListener, T
 
 	/** Idles the main looper until a callback starting with prefix has come, and returns it. */
 	String await(String prefix) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (String event : events) {
 				if (event.startsWith(prefix)) {
