@@ -109,7 +109,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 					eles.get(1).text(we.getCompanyName());
 					eles.get(2).text("职位:"+we.getPosition());
 					eles.get(3).text("简介:"+we.getDuty());
-					workDiv.after(wd);
+					workDiv.parent().insertChildren(workDiv.siblingIndex()+i,wd);
 				}
 			}
 		}
@@ -121,8 +121,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 				ele.remove();
 			}
 		}else{
-			// Needs a "skill" element with at least two spans. Later rows appear in reverse order,
-			// as in the work section.
+			// Needs a "skill" element with at least two spans.
 			Element abilityDiv = doc.getElementsByClass("skill").first();
 			for(int i=0;i<aes.size();i++){
 				AbilityEntity we = aes.get(i);
@@ -135,7 +134,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 					Elements eles = wd.getElementsByTag("span");
 					eles.get(0).text("技能名称:"+we.getName());
 					eles.get(1).text("掌握程度:"+we.getLevel());
-					abilityDiv.after(wd);
+					abilityDiv.parent().insertChildren(abilityDiv.siblingIndex()+i,wd);
 				}
 			}
 		}
@@ -166,7 +165,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 					eles.get(1).text(ae.getName());
 					eles.get(2).text("级别:"+ae.getLevel());
 					eles.get(3).text("简介:"+ae.getDetail());
-					awardDiv.after(ad);
+					awardDiv.parent().insertChildren(awardDiv.siblingIndex()+i,ad);
 				}
 			}
 		}
@@ -178,8 +177,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 				ele.remove();
 			}
 		}else{
-			// Needs a "project" element with at least three spans. Rows after the first appear in
-			// reverse order.
+			// Needs a "project" element with at least three spans.
 			Element projectDiv = doc.getElementsByClass("project").first();
 			for(int i=0;i<projects.size();i++){
 				ProjectExperience pe = projects.get(i);
@@ -194,7 +192,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 					eles.get(0).text(pe.getStart()+"-"+pe.getEnd());
 					eles.get(1).text(pe.getName());
 					eles.get(2).text("简介:"+pe.getDetail());
-					projectDiv.after(pd);
+					projectDiv.parent().insertChildren(projectDiv.siblingIndex()+i,pd);
 				}
 			}
 		}
@@ -207,8 +205,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 				ele.remove();
 			}
 		}else{
-			// Needs an "education" element with at least three spans. Rows after the first appear
-			// in reverse order.
+			// Needs an "education" element with at least three spans.
 			Element educationDiv = doc.getElementsByClass("education").first();
 			for(int i=0;i<educations.size();i++){
 				EducationExperience ee = educations.get(i);
@@ -223,7 +220,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 					eles.get(0).text(ee.getStart()+"-"+ee.getEnd());
 					eles.get(1).text(ee.getSchool());
 					eles.get(2).text("简介:"+ee.getDetail());
-					educationDiv.after(pd);
+					educationDiv.parent().insertChildren(educationDiv.siblingIndex()+i,pd);
 				}
 			}
 		}

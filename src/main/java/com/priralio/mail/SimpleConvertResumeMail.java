@@ -116,9 +116,8 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 					eles.get(1).text(workItem.getCompanyName());
 					eles.get(2).text("职位:" + workItem.getPosition());
 					eles.get(3).text("简介:" + workItem.getDuty());
-					// after() inserts directly behind the first block, so each new clone lands
-					// before the earlier clones. Rows A, B, C render as A, C, B.
-					workDiv.after(workClone);
+					// Each clone goes after the one before it, so rows keep their stored order.
+					workDiv.parent().insertChildren(workDiv.siblingIndex() + i, workClone);
 				}
 			}
 		}
@@ -151,7 +150,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 					Elements eles = abilityClone.getElementsByTag("span");
 					eles.get(0).text("技能名称:" + abilityItem.getName());
 					eles.get(1).text("掌握程度:" + abilityItem.getLevel());
-					abilityDiv.after(abilityClone);
+					abilityDiv.parent().insertChildren(abilityDiv.siblingIndex() + i, abilityClone);
 				}
 			}
 		}
@@ -188,7 +187,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 					eles.get(1).text(awardItem.getName());
 					eles.get(2).text("级别:" + awardItem.getLevel());
 					eles.get(3).text("简介:" + awardItem.getDetail());
-					awardDiv.after(awardClone);
+					awardDiv.parent().insertChildren(awardDiv.siblingIndex() + i, awardClone);
 				}
 			}
 		}
@@ -223,7 +222,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 					eles.get(0).text(projectItem.getStart() + "-" + projectItem.getEnd());
 					eles.get(1).text(projectItem.getName());
 					eles.get(2).text("简介:" + projectItem.getDetail());
-					projectDiv.after(projectClone);
+					projectDiv.parent().insertChildren(projectDiv.siblingIndex() + i, projectClone);
 				}
 			}
 		}
@@ -257,7 +256,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 					eles.get(0).text(educationItem.getStart() + "-" + educationItem.getEnd());
 					eles.get(1).text(educationItem.getSchool());
 					eles.get(2).text("简介:" + educationItem.getDetail());
-					educationDiv.after(educationClone);
+					educationDiv.parent().insertChildren(educationDiv.siblingIndex() + i, educationClone);
 				}
 			}
 		}

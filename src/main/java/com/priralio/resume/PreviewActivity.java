@@ -153,9 +153,8 @@ public class PreviewActivity extends BaseActivity {
 				List<WorkExperience> works = workDao.queryForEq("user_id",
 						user.getId());
 				// The first entry fills the template block in place. Each later entry fills a
-				// clone that is inserted directly after the template, so entries 2..n end up
-				// reversed: A, B, C renders as A, C, B. With no rows the block keeps its template
-				// text.
+				// clone that is inserted after the one before it, so entries keep their order.
+				// With no rows the block keeps its template text.
 				Element workDiv = doc.getElementsByClass("work").first();
 				for (int i = 0; i < works.size(); i++) {
 					WorkExperience we = works.get(i);
@@ -176,7 +175,7 @@ public class PreviewActivity extends BaseActivity {
 						eles.get(1).text(we.getCompanyName());
 						eles.get(2).text("职位:" + we.getPosition());
 						eles.get(3).text("简介:" + we.getDuty());
-						workDiv.after(wd);
+						workDiv.parent().insertChildren(workDiv.siblingIndex() + i, wd);
 					}
 				}
 				// 技能
@@ -197,7 +196,7 @@ public class PreviewActivity extends BaseActivity {
 						Elements eles = wd.getElementsByTag("span");
 						eles.get(0).text("技能名称:" + we.getName());
 						eles.get(1).text("掌握程度:" + we.getLevel());
-						abilityDiv.after(wd);
+						abilityDiv.parent().insertChildren(abilityDiv.siblingIndex() + i, wd);
 					}
 				}
 				// 奖励
@@ -222,7 +221,7 @@ public class PreviewActivity extends BaseActivity {
 						eles.get(1).text(ae.getName());
 						eles.get(2).text("级别:" + ae.getLevel());
 						eles.get(3).text("简介:" + ae.getDetail());
-						awardDiv.after(ad);
+						awardDiv.parent().insertChildren(awardDiv.siblingIndex() + i, ad);
 					}
 				}
 				// 项目
@@ -245,7 +244,7 @@ public class PreviewActivity extends BaseActivity {
 						eles.get(0).text(pe.getStart() + "-" + pe.getEnd());
 						eles.get(1).text(pe.getName());
 						eles.get(2).text("简介:" + pe.getDetail());
-						projectDiv.after(pd);
+						projectDiv.parent().insertChildren(projectDiv.siblingIndex() + i, pd);
 					}
 				}
 				// 教育经历
@@ -269,7 +268,7 @@ public class PreviewActivity extends BaseActivity {
 						eles.get(0).text(ee.getStart() + "-" + ee.getEnd());
 						eles.get(1).text(ee.getSchool());
 						eles.get(2).text("简介:" + ee.getDetail());
-						educationDiv.after(pd);
+						educationDiv.parent().insertChildren(educationDiv.siblingIndex() + i, pd);
 					}
 				}
 				String html = doc.html();

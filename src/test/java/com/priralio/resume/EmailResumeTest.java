@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,6 +70,12 @@ public class EmailResumeTest {
 
 	@Test
 	public void mailMenuSendsTheResumeToTheTypedAddress() throws Exception {
+		// A third work row after the two seeded ones: the rows keep their stored order.
+		WorkExperience third = new WorkExperience();
+		third.setCompanyName("滨城城建发展");
+		third.setUser(MyApplication.dbHepler.getDao(Resume.class).queryForAll().get(0).getUser());
+		MyApplication.dbHepler.getDao(WorkExperience.class).create(third);
+		List<String> order = java.util.Arrays.asList("河南省商水县棉麻公司", "昆明市人才服务中心", "滨城城建发展");
 		final EmailModelPreviewActivity preview = openPreview();
 		final File page = new File(preview.getCacheDir(), "prvtmp.html");
 		Ui.waitFor(new Callable<Boolean>() {
@@ -79,7 +84,7 @@ public class EmailResumeTest {
 				return ("file://" + page).equals(shadowOf((WebView) preview.findViewById(R.id.preview)).getLastLoadedUrl());
 			}
 		});
-		assertTrue(new String(Files.readAllBytes(page.toPath()), "utf-8").contains("昆明市人才服务中心"));
+		assertEquals(order, Jsoup.parse(page, "utf-8").select(".work span:eq(1)").eachText());
 
 		Ui.tap(preview.findViewById(R.id.next));
 		Ui.waitFor(new Callable<Boolean>() {
@@ -95,6 +100,7 @@ public class EmailResumeTest {
 		assertTrue(got[0].getContentType().startsWith("text/html"));
 		String body = (String) got[0].getContent();
 		assertTrue(body.contains("13800000000") && body.contains("技能名称:英语"));
+		assertEquals(order, Jsoup.parse(body).select(".work span:eq(1)").eachText());
 		NotificationManager nm = (NotificationManager) preview.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("已发送到(hr@163.com)",
 				shadowOf(shadowOf(nm).getNotification(1)).getContentTitle().toString());

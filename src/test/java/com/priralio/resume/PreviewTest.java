@@ -3,7 +3,6 @@ package com.priralio.resume;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,7 +41,10 @@ public class PreviewTest {
 		works.create(work(other, "别人的公司"));
 		ResumeUtil.newResume(RuntimeEnvironment.getApplication());
 		UserEntity user = ResumeInstance.getInstance().currentUserEntity();
-		works.create(work(user, "自己的公司"));
+		// Three rows of one section, shown in the order they were stored.
+		String[] own = { "北港建工集团", "辽海路桥公司", "滨城城建发展" };
+		for (String company : own)
+			works.create(work(user, company));
 		byte[] photo = { 1, 2, 3, 4 };
 		FileOutputStream out = new FileOutputStream(user.getHeadPath());
 		out.write(photo);
@@ -66,7 +68,7 @@ public class PreviewTest {
 		assertEquals("张三", doc.getElementById("name").text());
 		assertEquals("女", doc.getElementById("sex").text());
 		assertEquals("1990.5", doc.getElementById("birthday").text());
-		assertTrue(doc.select(".work").text().contains("自己的公司"));
+		assertEquals(java.util.Arrays.asList(own), doc.select(".work span:eq(1)").eachText());
 		assertFalse(doc.select(".work").text().contains("别人的公司"));
 
 		String src = doc.getElementById("head").attr("src");
