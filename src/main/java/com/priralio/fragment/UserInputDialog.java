@@ -38,6 +38,9 @@ public class UserInputDialog extends DialogFragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.user_input, null);
 		final EditText edit = (EditText) v.findViewById(R.id.edit);
+		// The one instance is shown again and again: its text comes from the arguments each time,
+		// not from the view state saved when it was last dismissed.
+		edit.setSaveEnabled(false);
 		Button ok = (Button) v.findViewById(R.id.ok);
 		Button cancel = (Button) v.findViewById(R.id.cancel);
 		Bundle data = getArguments();

@@ -74,6 +74,14 @@ public class PersonalInfoAndSelfEvalTest {
 			Ui.tap(dialog.findViewById(R.id.ok));
 			assertEquals(input[2] + " >", text(info, (Integer) input[1]));
 		}
+		// Opened again one after the other, each dialog shows its own field's value.
+		for (Object[] input : inputs) {
+			Ui.tap(info.findViewById((Integer) input[1]));
+			info.getFragmentManager().executePendingTransactions();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals(input[2], ((EditText) dialog.findViewById(R.id.edit)).getText().toString());
+			Ui.tap(dialog.findViewById(R.id.cancel));
+		}
 		Ui.tap(info.findViewById(R.id.save));
 		assertTrue(info.isFinishing());
 
