@@ -38,6 +38,10 @@ import com.priralio.model.ResumeInstance;
 import com.priralio.util.StatisticUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.Calendar;
 
@@ -281,11 +285,27 @@ public class PersonalInfoActivity extends BaseActivity implements
 		// A cancelled pick or capture leaves the current head image and headPath unchanged.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Both requests passed imgFile as EXTRA_OUTPUT, so only that file is used; the
-			// returned Intent is ignored.
+			// Both requests passed imgFile as EXTRA_OUTPUT, so the image is used from that file.
 			case SELECT_FROM_ALBUM:// 在相册中选择图片
 			case SELECT_FROM_TAKING:// 调用相机拍照
 				if (imgFile != null) {// 设置头像
+					// A picker that hands back the picked image instead of writing imgFile has it
+					// copied there.
+					if (!imgFile.exists() && data != null && data.getData() != null) {
+						try {
+							InputStream in = getContentResolver().openInputStream(data.getData());
+							OutputStream out = new FileOutputStream(imgFile);
+							byte[] buf = new byte[4096];
+							for (int n; (n = in.read(buf)) > 0;) {
+								out.write(buf, 0, n);
+							}
+							in.close();
+							out.close();
+						} catch (IOException e) {
+							Toast.makeText(this, "头像设置失败,请重试", Toast.LENGTH_SHORT).show();
+							break;
+						}
+					}
 					headView.setImageURI(Uri.fromFile(imgFile));
 					headPath = imgFile.getAbsolutePath();
 					modified = true;
@@ -654,7 +674,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 			}else{
 				data.putString("text", "");
 			}
-			data.putInt("input_type", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			data.putInt("input_type", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			dialog.setArguments(data);
 			dialog.show(getFragmentManager(), "");
 		} catch (Exception e) {

@@ -43,6 +43,10 @@ import com.priralio.util.OnlineParamsUtil;
 import com.priralio.view.SlidingMenu;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.SQLException;
 
 /**
@@ -255,8 +259,7 @@ public class ResumeEditActivity2 extends BaseActivity implements
 
 	/**
 	 * Saves and closes the screen. Fragments are destroyed first, then the name is written and the
-	 * draft flag is cleared. If update throws, the error is only printed, and isResumeSaved is
-	 * still set and the activity still finishes.
+	 * draft flag is cleared. If update throws, a toast says so and the screen stays open.
 	 */
 	public void exit() {
 		// The fields save when they lose focus, so the one still being typed in saves here.
@@ -278,6 +281,8 @@ public class ResumeEditActivity2 extends BaseActivity implements
 			r.update();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "保存失败,请重试", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		Commons.isResumeSaved = true;
 		finish();
@@ -332,6 +337,24 @@ public class ResumeEditActivity2 extends BaseActivity implements
 			if (requestCode == SELECT_FROM_ALBUM
 					|| requestCode == SELECT_FROM_TAKING) {
 				if (imgFile != null) {
+					// A picker that hands back the picked image instead of writing imgFile has it
+					// copied there.
+					if (!imgFile.exists() && data != null && data.getData() != null) {
+						try {
+							InputStream in = getContentResolver().openInputStream(data.getData());
+							OutputStream out = new FileOutputStream(imgFile);
+							byte[] buf = new byte[4096];
+							for (int n; (n = in.read(buf)) > 0;) {
+								out.write(buf, 0, n);
+							}
+							in.close();
+							out.close();
+						} catch (IOException e) {
+							Toast.makeText(this, "头像设置失败,请重试", Toast.LENGTH_SHORT)
+									.show();
+							return;
+						}
+					}
 					onImgSelected.onSelect(imgFile.getAbsolutePath());
 				} else {
 					Toast.makeText(this, "头像设置失败,请重试", Toast.LENGTH_SHORT)

@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -75,13 +76,17 @@ public class PersonalInfoAndSelfEvalTest {
 			assertEquals(input[2] + " >", text(info, (Integer) input[1]));
 		}
 		// Opened again one after the other, each dialog shows its own field's value.
+		EditText field = null;
 		for (Object[] input : inputs) {
 			Ui.tap(info.findViewById((Integer) input[1]));
 			info.getFragmentManager().executePendingTransactions();
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			assertEquals(input[2], ((EditText) dialog.findViewById(R.id.edit)).getText().toString());
+			field = (EditText) dialog.findViewById(R.id.edit);
+			assertEquals(input[2], field.getText().toString());
 			Ui.tap(dialog.findViewById(R.id.cancel));
 		}
+		// The last one, the email, opens a text keyboard.
+		assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
 		Ui.tap(info.findViewById(R.id.save));
 		assertTrue(info.isFinishing());
 

@@ -1,5 +1,6 @@
 package com.priralio.resume;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.priralio.entity.Resume;
 import com.priralio.entity.UserEntity;
 import com.priralio.entity.WorkExperience;
 import com.priralio.model.ResumeInstance;
+import com.priralio.util.Commons;
 import com.priralio.resume.v2.AwardEditActivity;
 import com.priralio.resume.v2.EducationEditActivity;
 import com.priralio.resume.v2.PersonalSkillActivity;
@@ -33,12 +36,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResumeEditorTest {
+	static final Path PICTURE = Paths.get("src/main/res/drawable/head.png");
 	private ActivityController<ResumeEditActivity2> editor;
 
 	@Test
@@ -79,6 +89,19 @@ public class ResumeEditorTest {
 	}
 
 	@Test
+	public void aFailedSaveSaysSoAndKeepsTheEditorOpen() throws Exception {
+		ResumeEditActivity2 edit = editSample();
+		Resume resume = ResumeInstance.getInstance().currentResume();
+		resume.setDao(null);
+		Commons.isResumeSaved = false;
+		Ui.tap(edit.findViewById(R.id.save));
+		assertFalse(edit.isFinishing());
+		assertFalse(Commons.isResumeSaved);
+		assertEquals("保存失败,请重试", ShadowToast.getTextOfLatestToast());
+		resume.setDao(db(Resume.class));
+	}
+
+	@Test
 	public void baseInfoIntentionAndEvaluationAreStored() throws Exception {
 		ResumeEditActivity2 edit = editSample();
 		EditText name = (EditText) edit.findViewById(R.id.personal_info_name);
@@ -94,12 +117,13 @@ public class ResumeEditorTest {
 		((Spinner) edit.findViewById(R.id.education_view)).setSelection(3);
 		Ui.waitFor(ok());
 
-		// The photo comes back from the album as the file the editor asked for.
+		// The album hands back the picked image, which is copied to the file the editor asked for.
 		edit.findViewById(R.id.personal_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent album = shadowOf(edit).getNextStartedActivity();
-		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, null);
+		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked()));
 		String photo = ((android.net.Uri) album.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		assertArrayEquals(Files.readAllBytes(PICTURE), Files.readAllBytes(Paths.get(photo)));
 
 		section(1);
 		EditText position = (EditText) edit.findViewById(R.id.position);
@@ -268,6 +292,15 @@ public class ResumeEditorTest {
 	private void reload() {
 		editor.resume();
 		Ui.tap(editor.get().findViewById(R.id.menu));
+	}
+
+	/**
+	 * An image in the phone's gallery, as the picker hands it back.
+	 */
+	static Uri picked() throws Exception {
+		File file = File.createTempFile("gallery", ".png");
+		Files.copy(PICTURE, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return Uri.fromFile(file);
 	}
 
 	private static <T> Dao<T, Long> db(Class<T> type) throws Exception {
