@@ -184,8 +184,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		we.setCompanyName("昆明市人才服务中心");
 		we.setComplete(true);
 		we.setDuty("负责日常与一些公司进行接洽，组织日常招聘活动。在这期间，我与一部分企业进行了接触，实践了在校学习的市场营销的一些方法，让我对营销这一概念有了深刻的，深层次的理解。");
-		we.setEnd(new com.priralio.model.Date(2014 , 5));
-		we.setStart(new com.priralio.model.Date(2014, 12));
+		we.setEnd(new com.priralio.model.Date(2014 , 12));
+		we.setStart(new com.priralio.model.Date(2014, 5));
 		we.setPosition("客户经理");
 		we.setUser(user);
 		getDao(WorkExperience.class).create(we);

@@ -297,6 +297,11 @@ public class BaseInfoFragment extends ResumeEditBaseFragment implements View.OnF
     @Override
     public void onPause() {
         super.onPause();
+        // The field still being typed in saves as if it lost focus.
+        View focus = getView().findFocus();
+        if (focus instanceof EditText) {
+            onFocusChange(focus, false);
+        }
         UserEntity ue = ResumeInstance.getInstance().currentUserEntity();
         try {
             // Empty or non-numeric input leaves the stored year unchanged. Year and month are

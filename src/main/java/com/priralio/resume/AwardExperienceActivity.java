@@ -57,7 +57,7 @@ public class AwardExperienceActivity extends BaseActivity implements
 
 			@Override
 			protected List<AwardsExperience> doInBackground(Void... params) {
-				DatabaseHelper dbHelper = new DatabaseHelper(AwardExperienceActivity.this);
+				DatabaseHelper dbHelper = MyApplication.dbHepler;
 				Dao<AwardsExperience, Long> dao;
 				List<AwardsExperience> list = null;
 				try {

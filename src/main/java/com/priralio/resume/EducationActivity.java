@@ -57,8 +57,8 @@ public class EducationActivity extends BaseActivity implements IExperienceTop {
 
 			@Override
 			protected List<EducationExperience> doInBackground(Void... params) {
-				// A new helper is built for each load. A SQLException leaves list null.
-				DatabaseHelper dbHelper = new DatabaseHelper(EducationActivity.this);
+				// A SQLException leaves list null.
+				DatabaseHelper dbHelper = MyApplication.dbHepler;
 				Dao<EducationExperience, Long> dao;
 				List<EducationExperience> list = null;
 				try {

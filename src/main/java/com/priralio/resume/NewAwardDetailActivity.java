@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.j256.ormlite.dao.Dao;
 import com.priralio.db.DatabaseHelper;
@@ -81,6 +82,7 @@ SelectAwardLevelDialog.AwardLevelListener {
 						rightBtnClick(null);
 					} catch (SQLException e) {
 						e.printStackTrace();
+						Toast.makeText(NewAwardDetailActivity.this, "保存失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}).setNegativeButton("不保存", new DialogInterface.OnClickListener() {
@@ -100,14 +102,14 @@ SelectAwardLevelDialog.AwardLevelListener {
 		if(isEdit){
 			awardExperience = ResumeInstance.getInstance().currentAwardsExperience();
 			nameView.setText(awardExperience.getName());
-			levelView.setText(awardExperience.getLevel());
+			levelView.setText(awardExperience.getLevel() + " >");
 			time = awardExperience.getTime();
 			level = awardExperience.getLevel();
 			timeView.setText(time.toString() + " >");
 			detailText.setText(awardExperience.getDetail());
 		} else {
 			// Only new entries need the helper. Editing saves through the entity's own update().
-			dbHelper = new DatabaseHelper(this);
+			dbHelper = MyApplication.dbHepler;
 		}
 		// Must come after the setText calls, or an untouched edit screen would prompt on leaving.
 		modified =false;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.j256.ormlite.dao.Dao;
 import com.priralio.db.DatabaseHelper;
@@ -80,11 +81,12 @@ public class NewEducationItemActivity extends BaseActivity implements
 				public void onClick(DialogInterface dialog, int which) {
 					try {
 						// Runs the full validation. If a field is empty, its message shows and the
-						// activity stays open. A SQLException is printed and the activity also
+						// activity stays open. A SQLException shows a toast and the activity also
 						// stays open.
 						rightBtnClick(null);
 					} catch (SQLException e) {
 						e.printStackTrace();
+						Toast.makeText(NewEducationItemActivity.this, "保存失败,请重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}).setNegativeButton("不保存", new DialogInterface.OnClickListener() {
@@ -111,7 +113,7 @@ public class NewEducationItemActivity extends BaseActivity implements
 			detailText.setText(educationExperience.getDetail());
 		} else {
 			// Only new entries need the helper. Editing saves through the entity's own update().
-			dbHelper = new DatabaseHelper(this);
+			dbHelper = MyApplication.dbHepler;
 		}
 		// Must follow the setText calls, or an untouched edit screen would prompt on leaving.
 		modified = false;

@@ -118,8 +118,8 @@ public class NewOrEditResumeActivity extends BaseActivity implements IResumeTop,
 			}
 		});
 
-		// 创建数据库帮助类
-		dbHelper = new DatabaseHelper(this);
+		// 数据库帮助类
+		dbHelper = MyApplication.dbHepler;
 		if (getIntent().getBooleanExtra(ISEDIT, false)) {
 			titleView.setText("编辑简历");
 		} else {

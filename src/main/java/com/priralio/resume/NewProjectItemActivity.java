@@ -154,7 +154,7 @@ public class NewProjectItemActivity extends BaseActivity implements IResumeTop {
 
 		} else {
 			// 创建新的项目
-			dbHelper=new DatabaseHelper(this);
+			dbHelper=MyApplication.dbHepler;
 		}
 
 		// 因为初始化数据的时候要改变上述的内容，但并不是完全新建或修改其他项目，因此这里要重置modified为false

@@ -86,7 +86,7 @@ public class NewWorkDetailActivity extends BaseActivity implements IResumeTop {
 			end=workExperience.getEnd();
 		} else {
 			// A new entry is stored through the DAO, so the helper is only needed here
-			dbHelper = new DatabaseHelper(this);
+			dbHelper = MyApplication.dbHepler;
 		}
 		// Calling setText above fires the text watcher and sets modified, so the flag is cleared
 		// only after the fields are filled; otherwise an untouched entry would still prompt on

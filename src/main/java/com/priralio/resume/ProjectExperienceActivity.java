@@ -54,8 +54,7 @@ public class ProjectExperienceActivity extends BaseActivity implements IExperien
 		new AsyncTask<Void, Void, List<ProjectExperience>>() {
 			@Override
 			protected List<ProjectExperience> doInBackground(Void... params) {
-				DatabaseHelper dbHelper = new DatabaseHelper(
-						ProjectExperienceActivity.this);
+				DatabaseHelper dbHelper = MyApplication.dbHepler;
 				List<ProjectExperience> list = null;
 				try {
 					Dao<ProjectExperience, Long> dao = dbHelper

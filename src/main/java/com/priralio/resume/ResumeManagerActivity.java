@@ -51,7 +51,7 @@ public class ResumeManagerActivity extends BaseActivity implements
 		resumeList = (ListView) findViewById(R.id.resume_list);
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setText("管理简历");
-		dbHelper = new DatabaseHelper(this);
+		dbHelper = MyApplication.dbHepler;
 		resumeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> av, View v, int position,

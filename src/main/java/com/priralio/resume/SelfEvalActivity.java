@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priralio.entity.UserEntity;
 import com.priralio.inter.IResumeTop;
@@ -120,6 +121,7 @@ public class SelfEvalActivity extends BaseActivity implements IResumeTop {
 
 							} catch (SQLException e) {
 								e.printStackTrace();
+								Toast.makeText(SelfEvalActivity.this, "保存失败,请重试", Toast.LENGTH_SHORT).show();
 							}
 
 						}

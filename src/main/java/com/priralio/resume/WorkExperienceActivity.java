@@ -59,8 +59,7 @@ public class WorkExperienceActivity extends BaseActivity implements
 
 			@Override
 			protected List<WorkExperience> doInBackground(Void... params) {
-				DatabaseHelper databaseHelper = new DatabaseHelper(
-						WorkExperienceActivity.this);
+				DatabaseHelper databaseHelper = MyApplication.dbHepler;
 
 				try {
 					Dao<WorkExperience, Long> dao;

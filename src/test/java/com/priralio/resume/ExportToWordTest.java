@@ -39,7 +39,7 @@ public class ExportToWordTest {
 	// The sample resume's personal data, and texts of each section's rows.
 	private static final String[][] BASE = {{"name", "张三"}, {"sex", "女"}, {"birthday", "1990.5"}, {"phone", "13800000000"},
 			{"graduateSchool", "云南大学"}, {"area", "北京 上海 广州"}};
-	private static final String[][] ROWS = {{"work", "河南省商水县棉麻公司", "昆明市人才服务中心", "2014.12-2014.5"},
+	private static final String[][] ROWS = {{"work", "河南省商水县棉麻公司", "昆明市人才服务中心", "2014.5-2014.12"},
 			{"learn", "华中科技大学", "2009.9-2013.6"}, {"project", "校园读好书活动场地管理", "2013.3-2013.3"},
 			{"award", "校级奖学金", "国家二等奖", "2012.10"}, {"ability", "计算机", "熟练掌握word"}};
 
