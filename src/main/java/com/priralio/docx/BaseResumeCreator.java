@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.priralio.db.DatabaseHelper;
+import com.priralio.resume.MyApplication;
 import com.priralio.entity.AbilityEntity;
 import com.priralio.entity.AwardsExperience;
 import com.priralio.entity.EducationExperience;
@@ -49,7 +50,7 @@ abstract class BaseResumeCreator implements IResumeCreator {
 		// Kept in a field so subclasses can read user data while building rows.
 		userEntity = user;
 		
-		DatabaseHelper dbHelper = new DatabaseHelper(context);
+		DatabaseHelper dbHelper = MyApplication.dbHepler;
 		
 		Dao<AbilityEntity, Long> abilityDao = dbHelper.getDao(AbilityEntity.class);
 		Dao<AwardsExperience, Long> awardsDao = dbHelper.getDao(AwardsExperience.class);

@@ -41,17 +41,22 @@ public class DefaultDocxEditor implements IDocxEditor{
 		this.templateName = templateName;
 		final File cacheDir = context.getCacheDir();
 		OutputStream output = null;
+		InputStream input = null;
 		// copy the template docx from assets and unpack it into the cache directory
 		try {
 			// The asset template/T/T.docx is copied to <cache>/T.zip and unpacked into <cache>/T,
 			// where T is the template name.
 			File tmpFile = new File(cacheDir, templateName + ".zip");
 			output = new FileOutputStream(tmpFile);
-			move(context.getAssets().open("template/" + templateName + File.separatorChar + templateName + ".docx"), output);
+			input = context.getAssets().open("template/" + templateName + File.separatorChar + templateName + ".docx");
+			move(input, output);
 			ZipUtil.unzip(tmpFile.getAbsolutePath(), new File(cacheDir,templateName).getAbsolutePath());
 		} finally {
 			if(output != null){
 				output.close();
+			}
+			if(input != null){
+				input.close();
 			}
 		}
 		documentPath = cacheDir.getAbsolutePath() + File.separatorChar + templateName + File.separatorChar + "word" + File.separatorChar + "document.xml";

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.priralio.db.DatabaseHelper;
+import com.priralio.resume.MyApplication;
 import com.priralio.entity.AbilityEntity;
 import com.priralio.entity.AwardsExperience;
 import com.priralio.entity.EducationExperience;
@@ -30,7 +31,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 	
 	private Context context;
 	/**
-	 * The context is used to open a new DatabaseHelper on every convert call.
+	 * The context is kept for the converters' common constructor.
 	 */
 	public SimpleConvertPreviewResumeMail(Context context){
 		this.context = context;
@@ -43,7 +44,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 	@Override
 	public String convert(Resume resume, Document doc) throws Exception {	
 		UserEntity user = resume.getUser();
-		DatabaseHelper dbHelper = new DatabaseHelper(context);
+		DatabaseHelper dbHelper = MyApplication.dbHepler;
 		//dao ： 工作 用户 技能 获奖 项目 教育
 		Dao<WorkExperience, Long> workDao = dbHelper.getDao(WorkExperience.class);
 		Dao<UserEntity, Long> userDao = dbHelper.getDao(UserEntity.class);

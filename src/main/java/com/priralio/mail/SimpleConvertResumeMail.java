@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
 import com.priralio.db.DatabaseHelper;
+import com.priralio.resume.MyApplication;
 import com.priralio.entity.AbilityEntity;
 import com.priralio.entity.AwardsExperience;
 import com.priralio.entity.EducationExperience;
@@ -37,7 +38,7 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 	public String convert(Resume resume, Document doc) throws Exception
 	{
 		UserEntity user = resume.getUser();
-		DatabaseHelper dbHelper = new DatabaseHelper(context);
+		DatabaseHelper dbHelper = MyApplication.dbHepler;
 		Dao<WorkExperience, Long> workDao = dbHelper.getDao(WorkExperience.class);
 		Dao<UserEntity, Long> userDao = dbHelper.getDao(UserEntity.class);
 		Dao<AbilityEntity, Long> abilityDao = dbHelper.getDao(AbilityEntity.class);

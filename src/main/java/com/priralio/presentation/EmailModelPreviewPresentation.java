@@ -82,8 +82,11 @@ public class EmailModelPreviewPresentation {
 							prF.getAbsolutePath()));
 					MyApplication.bus.post(new CancelWaitingEvent());
 				} catch (Exception e) {
-					// On failure only an error report is sent and no InitEvent follows.
+					// On failure no InitEvent follows: the waiting indicator goes and a dialog says
+					// so.
 					MobclickAgent.reportError(context, e);
+					MyApplication.bus.post(new CancelWaitingEvent());
+					MyApplication.bus.post(new ConfimDialogEvent("简历预览失败"));
 				} finally {
 					if (input != null) {
 						try {

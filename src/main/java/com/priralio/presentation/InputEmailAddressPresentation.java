@@ -25,7 +25,7 @@ public class InputEmailAddressPresentation {
 
 	public InputEmailAddressPresentation(Context context) {
 		this.context = context;
-		dbh = new DatabaseHelper(context);
+		dbh = MyApplication.dbHepler;
 	}
 
 	public void next(final String email) {

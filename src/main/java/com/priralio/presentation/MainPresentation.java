@@ -47,7 +47,7 @@ public class MainPresentation {
 	 */
 	public void sendMail(final Resume resume, final String tempName,
 			final String[] receivers) {
-		// The body comes from mailtemplate/temp1.html through SimpleConvertResumeMail.
+		// The body comes from mailtemplate/<tempName> through SimpleConvertResumeMail.
 		MyApplication.threadExec.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -56,7 +56,7 @@ public class MainPresentation {
 				InputStream input = null;
 				try {
 					input = context.getAssets()
-							.open("mailtemplate/temp1.html");
+							.open("mailtemplate/" + tempName);
 					Document doc = Jsoup.parse(input, "utf-8", "");
 					IConvertResumeMail convert = new SimpleConvertResumeMail(
 							context);

@@ -281,13 +281,14 @@ public class PreviewActivity extends BaseActivity {
 					writer.write(html);
 					writer.flush();
 				} catch (Exception e) {
-					// write errors are ignored; the path is returned anyway
+					// A failed write gives null, as any other failure does.
+					return null;
 				} finally {
 					if (null != writer) {
 						writer.close();
 					}
 				}
-				// The path is returned even if the write above failed.
+				// The path is returned once the page is written.
 				return tmpFile.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -299,7 +300,11 @@ public class PreviewActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			// The loading indicator is cleared whatever result came back.
-			webView.loadUrl("file://" + result);
+			if (result != null) {
+				webView.loadUrl("file://" + result);
+			} else {
+				Toast.makeText(PreviewActivity.this, "简历预览失败", Toast.LENGTH_SHORT).show();
+			}
 			cancelLoading();
 		}
 

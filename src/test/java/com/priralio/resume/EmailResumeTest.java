@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +16,15 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.j256.ormlite.dao.Dao;
 import com.priralio.entity.EmailHistory;
 import com.priralio.entity.Resume;
 import com.priralio.entity.WorkExperience;
+import com.priralio.mail.MailResumeBundle;
 import com.priralio.mail.SimpleConvertResumeMail;
 import com.priralio.resume.v2.EmailModelPreviewActivity;
 import com.priralio.resume.v2.InputEmailAddressActivity;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,16 +100,16 @@ public class EmailResumeTest {
 		});
 		MimeMessage[] got = smtp.getReceivedMessages();
 		assertEquals(1, got.length);
-		assertEquals("hr@163.com", got[0].getAllRecipients()[0].toString());
+		assertEquals("hr.li@163.com", got[0].getAllRecipients()[0].toString());
 		assertEquals("张三的简历", got[0].getSubject());
 		assertTrue(got[0].getContentType().startsWith("text/html"));
 		String body = (String) got[0].getContent();
 		assertTrue(body.contains("13800000000") && body.contains("技能名称:英语"));
 		assertEquals(order, Jsoup.parse(body).select(".work span:eq(1)").eachText());
 		NotificationManager nm = (NotificationManager) preview.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("已发送到(hr@163.com)",
+		assertEquals("已发送到(hr.li@163.com)",
 				shadowOf(shadowOf(nm).getNotification(1)).getContentTitle().toString());
-		assertEquals("hr@163.com", history().queryForAll().get(0).getEmail());
+		assertEquals("hr.li@163.com", history().queryForAll().get(0).getEmail());
 	}
 
 	@Test
@@ -119,6 +124,21 @@ public class EmailResumeTest {
 			}
 		});
 		assertFalse(preview.isFinishing() || screens[0].isFinishing());
+	}
+
+	@Test
+	public void aPreviewThatCannotBeBuiltStopsWaitingAndSaysSo() throws Exception {
+		// A template that the assets lack.
+		MailResumeBundle.newInstance(MyApplication.dbHepler.getDao(Resume.class).queryForAll().get(0)).tempName = "temp9.html";
+		show(EmailModelPreviewActivity.class, null);
+		Ui.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "简历预览失败".equals(Ui.dialogTitle());
+			}
+		});
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing() && ((SweetAlertDialog) dialog).getAlerType() == SweetAlertDialog.PROGRESS_TYPE);
 	}
 
 	@Test
@@ -176,13 +196,13 @@ public class EmailResumeTest {
 	}
 
 	/**
-	 * Main list, menu item 4, "hr" at 163.com, the first template: the preview screen.
+	 * Main list, menu item 4, "hr.li" at 163.com, the first template: the preview screen.
 	 */
 	private EmailModelPreviewActivity openPreview() throws Exception {
 		MainActivity2 main = Ui.main();
 		Ui.menu(main, 0, 4);
 		screens[0] = show(InputEmailAddressActivity.class, shadowOf(main).getNextStartedActivity());
-		((EditText) screens[0].findViewById(R.id.edit)).setText("hr");
+		((EditText) screens[0].findViewById(R.id.edit)).setText("hr.li");
 		((Spinner) screens[0].findViewById(R.id.spin)).setSelection(1);
 		Ui.tap(screens[0].findViewById(R.id.next));
 		screens[1] = show(SelectEmailModelActivity.class, started());

@@ -82,7 +82,7 @@ public class InputEmailAddressActivity extends BaseActivity implements
 				return;
 			}
 			// remove space and other bad format
-			String newEmail = email.replace("@", "").replace(".", "")
+			String newEmail = email.replace("@", "")
 					.replace(" ", "").trim();
 
 			email = newEmail + "@" + spin.getSelectedItem().toString();
