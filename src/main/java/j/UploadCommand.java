@@ -181,7 +181,7 @@ public class UploadCommand extends BaseCommand {
 			index = 0;
 		}
 		// Sign 0 is handled like START. Chunks are sent in order until all are marked uploaded or
-		// uploadChunk sets stopped after an exception.
+		// uploadChunk sets stopped after an exception or on a closed channel.
 		if (sign == 0 || sign == SignType.START || sign == SignType.RESUME) {
 			while (!stopped && !fileHandler.isAllUploaded()) {
 				uploadChunk(false, index);
@@ -272,8 +272,8 @@ public class UploadCommand extends BaseCommand {
 					(short) getVersion(), getProtocol(), fileHandler.getChunk(index));
 			ByteBuffer data = encoder.encode();
 
-			// With a closed channel the chunk is not marked uploaded, the request is set to ERROR
-			// and an error is posted.
+			// With a closed channel the chunk is not marked uploaded, the request is set to ERROR,
+			// an error is posted and the send loop ends.
 			if (channel != null && channel.isOpen()) {
 				channel.write(data);
 				// 上报进度回调
@@ -294,6 +294,7 @@ public class UploadCommand extends BaseCommand {
 				}
 
 			} else {
+				stopped = true;
 				commandContext.setPriority(RequestState.ERROR);
 				postError(uploadListener,
 						StatusCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(),

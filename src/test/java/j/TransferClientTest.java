@@ -26,6 +26,8 @@ import model.ClientInfo;
 import model.PingConfig;
 import model.PingResult;
 
+import packet.Packet;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import p.Request;
 import p.RequestManager;
+
+import protocol.CommandType;
 
 import storage.DataStore;
 
@@ -140,6 +144,19 @@ public class TransferClientTest {
 		Files.write(file.toPath(), bytes(100));
 		send(requests().createUploadRequest(file.getPath(), recorder));
 		assertEquals("error " + (30000 + FtServer.TOO_LARGE) + " server error", recorder.await("error"));
+	}
+
+	@Test
+	public void uploadOnAClosedConnectionStopsAfterOneError() throws Exception {
+		File file = folder.newFile("closed.txt");
+		Files.write(file.toPath(), bytes(2500));
+		Request request = requests().createUploadRequest(file.getPath(), recorder);
+		recorder.connection.close();
+		request.setPacket(new Packet((short) request.getRequestId(), CommandType.UpLoad,
+				"\0\0\0{sign:1,index:0,chunkSize:1000}".getBytes("UTF-8")));
+		new UploadCommand().execute(context, recorder.connection, request);
+		assertEquals("error 9003 the connection is not open", recorder.await("error"));
+		assertEquals(Collections.emptyList(), recorder.events);
 	}
 
 	@Test
