@@ -305,8 +305,12 @@ public class UploadCommand extends BaseCommand {
 			data.clear();
 		} catch (Exception e) {
 			// Any exception from encoding, reading the chunk or writing sets stopped, which ends
-			// the send loop.
+			// the send loop, and is reported like a failure in execute.
 			stopped = true;
+			commandContext.setPriority(RequestState.ERROR);
+			postError(uploadListener,
+					StatusCode.SDK_ERROR_PARSE_EXCEPTION.getValue(),
+					e.getMessage());
 		}
 	}
 

@@ -160,6 +160,16 @@ public class TransferClientTest {
 	}
 
 	@Test
+	public void uploadOfAFileGoneBeforeItsChunksReportsAnError() throws Exception {
+		File file = folder.newFile("gone.txt");
+		Files.write(file.toPath(), bytes(2500));
+		Request request = requests().createUploadRequest(file.getPath(), recorder);
+		file.delete();
+		send(request);
+		assertTrue(recorder.await("error").startsWith("error 9002 "));
+	}
+
+	@Test
 	public void downloadWritesTheStoredFile() throws Exception {
 		byte[] data = bytes(2200);
 		Files.write(new File(store, "stored.bin").toPath(), data);
