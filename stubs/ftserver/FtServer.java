@@ -58,6 +58,8 @@ public class FtServer {
 	/** A chunk to damage once on its way in, as a bad line would: its CRC then fails. */
 	public volatile int damageChunk = -1;
 	public final List<JSONObject> reports = new CopyOnWriteArrayList<JSONObject>();
+	/** The status business requests (config, thumbnails, reports, IP) are answered with. */
+	public volatile int busiStatus = 0;
 
 	private final File dir;
 	private final String appKey;
@@ -128,7 +130,7 @@ public class FtServer {
 						}
 						reply(0, bytes(addresses));
 					} else if (type == CommandType.GetBusiData.getValue()) {
-						reply(0, Arrays.copyOf(body, 2), bytes(busiData(body[1], body.length > 2 ? json(body, 2) : null)));
+						reply(busiStatus, Arrays.copyOf(body, 2), bytes(busiData(body[1], body.length > 2 ? json(body, 2) : null)));
 					} else if (type == CommandType.UpLoad.getValue()) {
 						upload(body);
 					} else if (type == CommandType.Download.getValue()) {

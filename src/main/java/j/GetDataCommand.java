@@ -2,6 +2,7 @@ package j;
 
 import android.content.Context;
 
+import com.bmob.btp.callback.BaseListener;
 import com.bmob.btp.callback.CommandListener;
 import com.bmob.btp.callback.CommonListener;
 import com.bmob.btp.callback.ThumbnailListener;
@@ -64,9 +65,11 @@ public class GetDataCommand extends BaseCommand {
 						+ 30000;
 				StatusCode status = StatusCode
 						.fromValue(mainCode);
-				// A bad status is only logged; no listener is told.
+				// A bad status is logged and reported to the request's listener, if it has one.
 				if (status != StatusCode.Success) {
 					BmobLog.i("CommandGetData-->状态码错误：" + mainCode);
+					postError((BaseListener) commandContext.getListener(), mainCode,
+							StatusCode.getMessage(status));
 					return;
 				}
 				// 返回的json字符串的类型（0：获取开发者配置信息，1：请求缩略图生成请求返回）

@@ -202,6 +202,15 @@ public class TransferClientTest {
 	}
 
 	@Test
+	public void thumbnailAndIpRefusedByTheServerReportTheServersCode() throws Exception {
+		server.busiStatus = FtServer.NOT_FOUND;
+		send(requests().createThumbnailRequest("photo.png", 0, recorder));
+		assertEquals("error " + (30000 + FtServer.NOT_FOUND) + " server error", recorder.await("error"));
+		requests().sendCommand(recorder.connection, recorder);
+		assertEquals("error " + (30000 + FtServer.NOT_FOUND) + " server error", recorder.await("error"));
+	}
+
+	@Test
 	public void networkIpIsTheAddressTheServerSees() throws Exception {
 		requests().sendCommand(recorder.connection, recorder);
 		assertEquals("success 127.0.0.1", recorder.await("success"));
