@@ -96,8 +96,9 @@ public class RequestManager {
 	 */
 	private Request addRequest(boolean highPriority, CommandType type, Object data,
 			IListener listener) {
-		// Looks up the current shared id, so callers must increment it first. If a request already
-		// holds that id, it is returned unchanged and the new data is dropped.
+		// Looks up the current shared id, so callers must increment it first, holding this
+		// manager's lock. If a request already holds that id, it is returned unchanged and the new
+		// data is dropped.
 		Request req = requests.get(commandId);
 		if (req == null) {
 			try {
@@ -198,7 +199,7 @@ public class RequestManager {
 	 * 
 	 * @return Request
 	 */
-	public final Request createShakeOneRequest(ShakeHandListener listener) {
+	public final synchronized Request createShakeOneRequest(ShakeHandListener listener) {
 		// The id is an int but goes into every packet as a short, so ids past 32767 wrap: 32768 is
 		// sent as -32768 while the map key stays 32768.
 		commandId++;
@@ -242,7 +243,7 @@ public class RequestManager {
 	 * 
 	 * @return Request
 	 */
-	public final Request createShakeTwoRequest(ShakeHandResponse res, ShakeHandListener listener) {
+	public final synchronized Request createShakeTwoRequest(ShakeHandResponse res, ShakeHandListener listener) {
 		commandId++;
 		CommandType type = CommandType.ShakeHands_Two;
 		int clientId = commandId;
@@ -274,7 +275,7 @@ public class RequestManager {
 	 * @param filePath
 	 * @return
 	 */
-	public final Request createUploadRequest(String filePath, UploadListener listener) {
+	public final synchronized Request createUploadRequest(String filePath, UploadListener listener) {
 		commandId++;
 		CommandType type = CommandType.UpLoad;
 		int commandId_ = commandId;
@@ -336,7 +337,7 @@ public class RequestManager {
 	 * @param fileName
 	 * @return
 	 */
-	public final Request createDownloadRequest(String fileName, DownloadListener listener) {
+	public final synchronized Request createDownloadRequest(String fileName, DownloadListener listener) {
 		commandId++;
 		CommandType type = CommandType.Download;
 		int commandId_ = commandId;
@@ -374,7 +375,7 @@ public class RequestManager {
 	 * 
 	 * @return
 	 */
-	public final Request createExtraAddressTrackerRequest() {
+	public final synchronized Request createExtraAddressTrackerRequest() {
 		commandId++;
 		CommandType type = CommandType.Extra_Address_Tracker;
 		int commandId_ = commandId;
@@ -392,7 +393,7 @@ public class RequestManager {
 	 * 
 	 * @return
 	 */
-	public final Request createGetBusiDataRequest() {
+	public final synchronized Request createGetBusiDataRequest() {
 		commandId++;
 		CommandType type = CommandType.GetBusiData;
 		int commandId_ = commandId;
@@ -411,7 +412,7 @@ public class RequestManager {
 	 * @param filePath
 	 * @return
 	 */
-	public final Request createThumbnailRequest(String filePath, int imageType, ThumbnailListener listener) {
+	public final synchronized Request createThumbnailRequest(String filePath, int imageType, ThumbnailListener listener) {
 		commandId++;
 		// Registered as GetBusiData, so the upload and download lookups never match it.
 		CommandType type = CommandType.GetBusiData;
@@ -446,7 +447,7 @@ public class RequestManager {
 	 * @param channel
 	 * @param listener
 	 */
-	public final void sendCommand(ClientChannel channel, CommandListener listener) {
+	public final synchronized void sendCommand(ClientChannel channel, CommandListener listener) {
 		// Does nothing when the channel is missing or closed. Otherwise the request is registered
 		// and written at once.
 		if (channel != null && channel.isOpen()) {
@@ -465,7 +466,7 @@ public class RequestManager {
 	 * 
 	 */
 	@SuppressWarnings("unchecked")
-	public final void sendPing(ClientChannel channel, PingConfig config,
+	public final synchronized void sendPing(ClientChannel channel, PingConfig config,
 			List<PingResult> list, CommonListener listener) {
 		if (channel != null && channel.isOpen()) {
 			commandId++;
