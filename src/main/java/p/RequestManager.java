@@ -66,12 +66,13 @@ public class RequestManager {
 			// 这里对同步代码进行双重判读，这样做的好处是：instance不为null的情况下，不需要进入同步代码块。避免了不必要的同步开销。
 			synchronized (lock) {
 				if (instance == null) {
-					instance = new RequestManager();
+					RequestManager manager = new RequestManager();
+					// Set only when the instance is made, before it is published, so later calls
+					// keep the first context and request map.
+					manager.context = context;
+					manager.requests = new ConcurrentHashMap<Integer, Request>();
+					instance = manager;
 				}
-				// This only runs when the first check saw no instance, so later calls keep the
-				// first context and request map.
-				instance.context = context;
-				instance.requests = new ConcurrentHashMap<Integer, Request>();
 			}
 		}
 		return instance;

@@ -32,10 +32,12 @@ public final class TaskManager implements Runnable {
 		if (instance == null) {
 			synchronized (lock) {
 				if (instance == null) {
-					instance = new TaskManager();
+					TaskManager manager = new TaskManager();
+					// Set only when the instance is made, before it is published, so later calls
+					// keep the first context.
+					manager.context = context;
+					instance = manager;
 				}
-				// Set only when no instance existed, so later calls keep the first context.
-				instance.context = context;
 			}
 		}
 		return instance;
