@@ -103,8 +103,9 @@ public final class PingTask extends Task {
 					e.printStackTrace();
 				}
 				endTime = System.currentTimeMillis();
-				// 传送数据到服务器
-				if (needPing()) {
+				// 传送数据到服务器. The last probe's results go out even before the upload interval
+				// has passed.
+				if (needPing() || count == 0) {
 					// Results are marked as sending before the report goes out, and the callback
 					// deletes them on success.
 					if (channel != null && channel.isOpen()) {

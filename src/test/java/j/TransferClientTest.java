@@ -247,4 +247,15 @@ public class TransferClientTest {
 		assertEquals(0, results.getCount());
 		results.close();
 	}
+
+	@Test
+	public void pingTaskReportsItsLastProbeBeforeTheUploadInterval() throws Exception {
+		server.trackers.put(new JSONObject("{type:1,ip:'127.0.0.1',port:'1',taskId:'t2',taskType:1,pingInterval:10,detectInterval:'1,0',uploadInterval:60}"));
+		requests();
+		for (int i = 0; i < 500 && server.reports.isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(1, server.reports.size());
+		assertEquals("t2", server.reports.get(0).getString("taskId"));
+	}
 }
