@@ -55,13 +55,13 @@ public class Task implements Runnable
 			switch (timeunit)
 			{
 			case 1:
-				intervalMillis = time * 60 * 1000;
+				intervalMillis = time * 60L * 1000;
 				break;
 			case 2:
-				intervalMillis = time * 60 * 60 * 1000;
+				intervalMillis = time * 60L * 60 * 1000;
 				break;
 			case 3:
-				intervalMillis = time * 60 * 60 * 24 * 1000;
+				intervalMillis = time * 60L * 60 * 24 * 1000;
 				break;
 			}
 		}

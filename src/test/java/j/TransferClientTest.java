@@ -43,6 +43,8 @@ import p.RequestManager;
 
 import protocol.CommandType;
 
+import q.Task;
+
 import storage.DataStore;
 
 import util.CommandUtils;
@@ -257,5 +259,11 @@ public class TransferClientTest {
 		}
 		assertEquals(1, server.reports.size());
 		assertEquals("t2", server.reports.get(0).getString("taskId"));
+	}
+
+	@Test
+	public void taskIntervalOfManyDaysIsNotCutShort() throws Exception {
+		PingConfig config = new PingConfig(new JSONObject("{detectInterval:'3,30'}"));
+		assertEquals(30L * 24 * 3600 * 1000, new Task(context, config).getIntervalMillis());
 	}
 }
