@@ -125,6 +125,9 @@ public class JobSiteServer {
 
 	public JobSiteServer(int port) throws IOException {
 		job51.put("lilei51", new Account("pass51", false, sales(), developer()));
+		Cv noPhone = teacher();
+		noPhone.f.put("phone", "");
+		job51.put("wangfang51", new Account("passwf", false, noPhone));
 		zhilian.put("lileizl", new Account("passzl", false, sales(), developer()));
 		zhilian.put("wangfang", new Account("passwf", true, teacher()));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -165,7 +168,7 @@ public class JobSiteServer {
 			flags.append(" -D").append(e.getKey()).append('=').append(e.getValue());
 		}
 		System.out.println("Job-site stand-in running; point the app here with:" + flags);
-		System.out.println("51job: lilei51/pass51; Zhilian: lileizl/passzl, wangfang/passwf (captcha)");
+		System.out.println("51job: lilei51/pass51, wangfang51/passwf (no phone); Zhilian: lileizl/passzl, wangfang/passwf (captcha)");
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -231,7 +234,7 @@ public class JobSiteServer {
 	private String resume51(Cv c, String base, String id) {
 		StringBuilder b = new StringBuilder("<div class=\"tContent\"><div id=\"BPI\">");
 		String[] basic = { c.get("name"), "ID：" + id, c.get("sex"), c.get("birthday"),
-				c.get("phone") + "（手机）", c.get("email"), c.get("years"), c.get("address") };
+				c.get("phone").isEmpty() ? "" : c.get("phone") + "（手机）", c.get("email"), c.get("years"), c.get("address") };
 		for (String s : basic) {
 			b.append("<span class=\"inptext_fl\">").append(s).append("</span>");
 		}

@@ -180,7 +180,8 @@ public class Download51jobResume extends BaseDownloadWebResume {
 
 				user.setAddress(inputTextEles.get(7).text().trim());
 				user.setEmail(inputTextEles.get(5).text().trim());
-				user.setPhone(inputTextEles.get(4).text().trim().substring(0, 11));
+				String phone=inputTextEles.get(4).text().trim();
+				user.setPhone(phone.substring(0, Math.min(11, phone.length())));
 
 				// 教育经历
 				Element eduDiv=resumeDetailDoc.getElementById("EDU");

@@ -146,6 +146,14 @@ public class LoginWebActivityTest {
 	}
 
 	@Test
+	public void job51ImportGoesOnWithoutAPhoneNumber() throws Exception {
+		open(R.id.qianchen, R.string.qianchenwuyou);
+		assertEquals("1份简历已经成功下载", login("wangfang51", "passwf", ""));
+		backToMain(2);
+		assertEquals("", user((Resume) Ui.list(main.get()).getItemAtPosition(1)).getPhone());
+	}
+
+	@Test
 	public void zhilianImportStoresEachResumeOfTheAccount() throws Exception {
 		open(R.id.zhilian, R.string.zhilianzhaopin);
 		assertEquals("2份简历已经成功下载", login("lileizl", "passzl", ""));
