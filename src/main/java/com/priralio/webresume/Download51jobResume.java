@@ -15,7 +15,6 @@ import com.priralio.resume.MyApplication;
 import com.priralio.util.LogUtil;
 import com.priralio.util.ResumeUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -61,7 +60,7 @@ public class Download51jobResume extends BaseDownloadWebResume {
 			Document loginDoc=Jsoup.parse(EntityUtils.toString(indexResp.getEntity()));
 			Element form=loginDoc.select("form[action]").get(0);
 			url=form.attr("action");
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			listener.onFail("登录失败");
 			e1.printStackTrace();
 			return;

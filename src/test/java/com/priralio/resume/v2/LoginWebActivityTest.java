@@ -154,6 +154,14 @@ public class LoginWebActivityTest {
 	}
 
 	@Test
+	public void job51SaysLoginFailedWhenTheSignInPageHasNoForm() throws Exception {
+		open(R.id.qianchen, R.string.qianchenwuyou);
+		System.setProperty("job51.signin.url",
+				server.settings().get("job51.signin.url").replace("/51job/", "/down/"));
+		assertEquals("登录失败", login("lilei51", "pass51", ""));
+	}
+
+	@Test
 	public void zhilianImportStoresEachResumeOfTheAccount() throws Exception {
 		open(R.id.zhilian, R.string.zhilianzhaopin);
 		assertEquals("2份简历已经成功下载", login("lileizl", "passzl", ""));
