@@ -41,7 +41,7 @@ public class OptionalDialogFragment extends DialogFragment {
 			public void onClick(View view) {
 				dismiss();
 				if (listener != null)
-					listener.onLeftClick();
+					listener.onRightClick();
 			}
 		});
 
@@ -49,10 +49,11 @@ public class OptionalDialogFragment extends DialogFragment {
 
 			@Override
 			public void onClick(View view) {
-				// The ok button reports onRightClick, while the quit button reports onLeftClick.
+				// The ok button shows the "left" text and reports onLeftClick; the quit button
+				// reports onRightClick.
 				dismiss();
 				if (listener != null)
-					listener.onRightClick();
+					listener.onLeftClick();
 			}
 		});
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,12 +23,14 @@ import com.priralio.entity.ProjectExperience;
 import com.priralio.entity.Resume;
 import com.priralio.entity.UserEntity;
 import com.priralio.entity.WorkExperience;
+import com.priralio.fragment.OptionalDialogFragment;
 import com.priralio.util.Times;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +133,34 @@ public class MainActivity2Test {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theOptionalDialogReportsTheSideOfTheTappedLabel() throws Exception {
+		MainActivity2 main = Ui.main();
+		final StringBuilder clicks = new StringBuilder();
+		OptionalDialogFragment dialog = OptionalDialogFragment.getInstance();
+		Bundle args = new Bundle();
+		args.putString("left", "下次再说");
+		args.putString("right", "五星好评");
+		dialog.setArguments(args);
+		dialog.setListener(new OptionalDialogFragment.OptionalDialogListener() {
+			public void onLeftClick() {
+				clicks.append("left ");
+			}
+
+			public void onRightClick() {
+				clicks.append("right ");
+			}
+		});
+		for (String label : new String[] { "下次再说", "五星好评" }) {
+			dialog.show(main.getFragmentManager(), "");
+			shadowOf(Looper.getMainLooper()).idle();
+			View ok = ShadowDialog.getLatestDialog().findViewById(R.id.ok);
+			View quit = ShadowDialog.getLatestDialog().findViewById(R.id.quit);
+			Ui.tap(label.equals(((TextView) ok).getText().toString()) ? ok : quit);
+		}
+		assertEquals("left right ", clicks.toString());
 	}
 
 	private static boolean logged(String tag, String msg) {
