@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  * database helper. It also keeps a list of added activities.
  */
 public class MyApplication extends Application {
-	private static MyApplication application = new MyApplication();
+	private static MyApplication application;
 	public static MainBus bus = new MainBus();
 	public static ExecutorService threadExec = Executors.newCachedThreadPool();
 	public static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -34,6 +34,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		application = this;
 		dbHepler = new DatabaseHelper(getApplicationContext());
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
 		ImageLoader.getInstance().init(config);
