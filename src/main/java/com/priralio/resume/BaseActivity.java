@@ -213,6 +213,12 @@ public class BaseActivity extends Activity {
 		MyApplication.bus.unregister(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().removeActivity(this);
+	}
+
 	/** 开始眨眼动画 */
 	public final void startBlink(View v) {
 		// Stored before the animation starts so that onAnimationStart disables this view.

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Holds process-wide objects: the event bus, a cached thread pool, a main-thread handler and the
- * database helper. It also keeps a list of added activities.
+ * database helper. It also keeps a list of added activities until they are destroyed.
  */
 public class MyApplication extends Application {
 	private static MyApplication application;
@@ -49,9 +49,13 @@ public class MyApplication extends Application {
 	public void addActivity(BaseActivity activity) {
 		activities.add(activity);
 	}
+
+	public void removeActivity(BaseActivity activity) {
+		activities.remove(activity);
+	}
 	
 	/**
-	 * Returns the most recently added activity and throws if none was added.
+	 * Returns the most recently added activity not yet destroyed and throws if there is none.
 	 */
 	public BaseActivity getTopActivity() {
 		return activities.get(activities.size() - 1);

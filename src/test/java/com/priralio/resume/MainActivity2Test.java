@@ -139,8 +139,10 @@ public class MainActivity2Test {
 
 	@Test
 	public void theApplicationIsTheRunningOneAndForgetsClosedScreens() throws Exception {
-		Ui.main();
+		MainActivity2 main = Ui.main();
 		assertSame(RuntimeEnvironment.getApplication(), MyApplication.getInstance());
+		Robolectric.buildActivity(CollectionWebActivity.class).setup().pause().stop().destroy();
+		assertSame(main, MyApplication.getInstance().getTopActivity());
 	}
 
 	@Test
