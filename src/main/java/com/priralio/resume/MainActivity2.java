@@ -546,11 +546,11 @@ public class MainActivity2 extends BaseActivity implements OnClickListener {
 
 			public void onSuccess() {
 				StatisticUtil.log("简历下载成功");
-				refreshData();
 				MobclickAgent.onEvent(MainActivity2.this, "resuemDownSuccess");
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						refreshData();
 						listView.setSelection(riAdapter.getCount() - 1);
 						cancelLoading();
 						showConfimDialog(_num + "份简历已经成功下载");
