@@ -492,12 +492,12 @@ public class MainActivity2 extends BaseActivity implements OnClickListener {
 	private void down(final int id) {
 		if (id == R.id.qianchen) {
 			downloadWebResume = new Download51jobResume(this);
-			MobclickAgent.onEvent(this, "zhilian");
+			MobclickAgent.onEvent(this, "qiancheng");
 			Intent intent = com.priralio.resume.v2.LoginWebActivity.createIntent(MainActivity2.this,LoginType.QIANCHEN);
 			startActivityForResult(intent, LOGIN_RESUME_WEB);
 		} else if (id == R.id.zhilian) {
 			downloadWebResume = new DownloadZhilianResume(this);
-			MobclickAgent.onEvent(this, "qiancheng");
+			MobclickAgent.onEvent(this, "zhilian");
 			Intent intent = com.priralio.resume.v2.LoginWebActivity.createIntent(MainActivity2.this,LoginType.ZHILIAN);
 			startActivityForResult(intent, LOGIN_RESUME_WEB);
 		}
