@@ -86,6 +86,7 @@ public class DownloadZhilianResume extends BaseDownloadWebResume {
             int statusCode = mainRes.getStatusLine().getStatusCode();
             // A non-200 from the personal page is taken as a failed login.
             if (statusCode != 200) {
+                EntityUtils.consume(mainRes.getEntity());
                 listener.onFail("用户名或密码错误");
                 return;
             }
