@@ -100,7 +100,11 @@ public class Download51jobResume extends BaseDownloadWebResume {
 					Element imgEle=mainDoc.getElementById("verifyPic_img");
 					String imgSrc=imgEle.attr("src");
 
-					getCheckImg(imgSrc);
+					try{
+						getCheckImg(imgSrc);
+					}catch(Exception e){
+						e.printStackTrace();
+					}
 
 					listener.onFail("请输入验证码或验证码输入错误");
 					return;
