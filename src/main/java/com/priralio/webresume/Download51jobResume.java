@@ -362,6 +362,7 @@ public class Download51jobResume extends BaseDownloadWebResume {
 		HttpResponse checkImgResp=client.execute(httpGet);
 		InputStream ins=checkImgResp.getEntity().getContent();
 		Bitmap map=BitmapFactory.decodeStream(ins);
+		EntityUtils.consume(checkImgResp.getEntity());
 
 		ShowCheckImgEvent event=new ShowCheckImgEvent();
 		event.imgUrl=imgSrc;
