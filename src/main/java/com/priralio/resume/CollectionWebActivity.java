@@ -96,6 +96,10 @@ public class CollectionWebActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(List<WebUrlCollection> result) {
+				// Null means the query failed; the list on screen is kept.
+				if (result == null) {
+					return;
+				}
 				// Cleared first so the empty branch never leaves earlier rows on screen.
 				adapter.clear();
 				if (result.size() > 0) {
