@@ -65,7 +65,7 @@ public class CollectionWebActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		dbHelper = new DatabaseHelper(this);
+		dbHelper = MyApplication.dbHepler;
 	}
 
 	@Override
