@@ -40,7 +40,7 @@ public class WebViewActivity extends BaseActivity {
 
 		setContentView(R.layout.web_view);
 
-		dbHelper = new DatabaseHelper(this);
+		dbHelper = MyApplication.dbHepler;
 		collectBtn = (Button) findViewById(R.id.web_collect_btn);
 		webView = (WebView) findViewById(R.id.web_view);
 		webView.setWebViewClient(new BaseWebViewClient());
