@@ -43,6 +43,12 @@ public class SelectWebDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.select_web, null);
         GridView gl = (GridView) v.findViewById(R.id.web_grid);
