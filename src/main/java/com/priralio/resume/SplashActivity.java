@@ -186,6 +186,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void run() {
+				timer.cancel();
 
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
 
