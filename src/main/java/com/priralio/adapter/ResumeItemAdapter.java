@@ -89,9 +89,11 @@ public class ResumeItemAdapter extends ArrayAdapter<Resume> {
 		if (first) {
 			// The Timer fires on a background thread after 1000 ms. The animation is posted to the
 			// handler because views may only be touched on the UI thread.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
