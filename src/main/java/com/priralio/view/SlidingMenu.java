@@ -80,8 +80,8 @@ public class SlidingMenu extends HorizontalScrollView {
 		super.onLayout(changed, l, t, r, b);
 
 		if (changed) {
-			// 隐藏掉左边布局
-			this.scrollTo(menuGroupWidth, 0);
+			// 菜单未打开时隐藏掉左边布局
+			this.scrollTo(isOpen ? 0 : menuGroupWidth, 0);
 		}
 	}
 
