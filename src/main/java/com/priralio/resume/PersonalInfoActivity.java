@@ -35,13 +35,11 @@ import com.priralio.fragment.WorkExperieceDialog.WorkListener;
 import com.priralio.inter.IResumeTop;
 import com.priralio.model.Date;
 import com.priralio.model.ResumeInstance;
+import com.priralio.util.ResumeUtil;
 import com.priralio.util.StatisticUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.Calendar;
 
@@ -293,14 +291,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					// copied there.
 					if (!imgFile.exists() && data != null && data.getData() != null) {
 						try {
-							InputStream in = getContentResolver().openInputStream(data.getData());
-							OutputStream out = new FileOutputStream(imgFile);
-							byte[] buf = new byte[4096];
-							for (int n; (n = in.read(buf)) > 0;) {
-								out.write(buf, 0, n);
-							}
-							in.close();
-							out.close();
+							ResumeUtil.copyImage(this, data.getData(), imgFile);
 						} catch (IOException e) {
 							Toast.makeText(this, "头像设置失败,请重试", Toast.LENGTH_SHORT).show();
 							break;

@@ -40,13 +40,11 @@ import com.priralio.model.ResumeEditMenuItem;
 import com.priralio.model.ResumeInstance;
 import com.priralio.util.Commons;
 import com.priralio.util.OnlineParamsUtil;
+import com.priralio.util.ResumeUtil;
 import com.priralio.view.SlidingMenu;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.sql.SQLException;
 
 /**
@@ -341,14 +339,7 @@ public class ResumeEditActivity2 extends BaseActivity implements
 					// copied there.
 					if (!imgFile.exists() && data != null && data.getData() != null) {
 						try {
-							InputStream in = getContentResolver().openInputStream(data.getData());
-							OutputStream out = new FileOutputStream(imgFile);
-							byte[] buf = new byte[4096];
-							for (int n; (n = in.read(buf)) > 0;) {
-								out.write(buf, 0, n);
-							}
-							in.close();
-							out.close();
+							ResumeUtil.copyImage(this, data.getData(), imgFile);
 						} catch (IOException e) {
 							Toast.makeText(this, "头像设置失败,请重试", Toast.LENGTH_SHORT)
 									.show();

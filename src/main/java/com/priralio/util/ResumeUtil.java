@@ -1,6 +1,7 @@
 package com.priralio.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.j256.ormlite.dao.Dao;
 import com.priralio.db.DatabaseHelper;
@@ -9,12 +10,32 @@ import com.priralio.entity.Resume;
 import com.priralio.entity.UserEntity;
 import com.priralio.model.ResumeInstance;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class ResumeUtil {
 
 	public interface ExportResumeListener {
 		void onSuccess(String path);
 
 		void onFail(String error);
+	}
+
+	/**
+	 * Copies the image that a picker handed back into the photo file.
+	 */
+	public static void copyImage(Context context, Uri image, File to) throws IOException {
+		InputStream in = context.getContentResolver().openInputStream(image);
+		OutputStream out = new FileOutputStream(to);
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		out.close();
 	}
 
 	/**
