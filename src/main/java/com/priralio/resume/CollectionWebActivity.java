@@ -56,7 +56,7 @@ public class CollectionWebActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				WebUrlCollection coll = (WebUrlCollection) adapter
+				WebUrlCollection coll = adapter
 						.getItem(position);
 				Intent intent = new Intent(CollectionWebActivity.this,
 						WebViewActivity.class);

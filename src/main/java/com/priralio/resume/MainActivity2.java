@@ -244,8 +244,7 @@ public class MainActivity2 extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position,
 					final long id) {
-				Resume resume = (Resume) riAdapter.getItem(position);
-				selectedResume = resume;
+				selectedResume = riAdapter.getItem(position);
 				menuWindow.showAtLocation(main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

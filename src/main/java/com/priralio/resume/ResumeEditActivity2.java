@@ -120,9 +120,9 @@ public class ResumeEditActivity2 extends BaseActivity implements
 				// Clear every item before marking the tapped one, so exactly one item is selected.
 				// onClick and onActivityResult act on the first selected index they find.
 				for (int i = 0; i < adapter.getCount(); i++) {
-					((ResumeEditMenuItem) adapter.getItem(i)).selected = false;
+					adapter.getItem(i).selected = false;
 				}
-				ResumeEditMenuItem item = (ResumeEditMenuItem) adapter
+				ResumeEditMenuItem item = adapter
 						.getItem(position);
 				item.selected = true;
 				adapter.notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class ResumeEditActivity2 extends BaseActivity implements
 		case R.id.add:
 			startBlink(v);
 			for (int i = 0; i < adapter.getCount(); i++) {
-				if (((ResumeEditMenuItem) adapter.getItem(i)).selected) {
+				if (adapter.getItem(i).selected) {
 					fragments[i].addItem();
 					break;
 				}
@@ -355,7 +355,7 @@ public class ResumeEditActivity2 extends BaseActivity implements
 				// The chosen self-evaluation template goes to the fragment of the currently
 				// selected menu item.
 				for (int i = 0; i < adapter.getCount(); i++) {
-					if (((ResumeEditMenuItem) adapter.getItem(i)).selected) {
+					if (adapter.getItem(i).selected) {
 						fragments[i].activityResultData(data);
 						break;
 					}

@@ -197,7 +197,7 @@ public class ResumeManagerActivity extends BaseActivity implements
 		// set on both the resume and ResumeInstance before editing.
 		ResumeInstance.newInstance(this).setResume(resume);
 		try {
-			UserEntity user = (UserEntity) resume.getUser().getDao()
+			UserEntity user = resume.getUser().getDao()
 					.queryForId(resume.getUser().getId());
 			resume.setUser(user);
 			ResumeInstance.getInstance().setUserEntity(user);

@@ -92,7 +92,7 @@ public class SelectModelActivity extends BaseActivity implements IResumeTop {
 						FileBrowserActivity.class);
 				// The template name travels through the static ExportResume.tempName. The file
 				// browser is started directly before this screen finishes.
-				ExportResume.tempName = ((ResumeModel) adapter.getItem(position)).tempName;
+				ExportResume.tempName = adapter.getItem(position).tempName;
 				startActivity(intent);
 				finish();
 			}
