@@ -126,11 +126,10 @@ public class PreviewActivity extends BaseActivity {
 				Document doc = Jsoup.parse(is, "utf-8",
 						"file:///android_assert/");
 				// 填基本信息
-				Class<? extends UserEntity> class1 = user.getClass();
 				// Only fields declared on the user's runtime class are read. Each field whose name
 				// matches an element id fills that element. A null value becomes an empty string,
 				// and fields with no matching id are skipped.
-				Field[] fields = class1.getDeclaredFields();
+				Field[] fields = user.getClass().getDeclaredFields();
 				for (Field f : fields) {
 					f.setAccessible(true);
 					Object fieldValue = f.get(user);

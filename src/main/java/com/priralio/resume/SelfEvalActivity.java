@@ -104,8 +104,6 @@ public class SelfEvalActivity extends BaseActivity implements IResumeTop {
 
 	@Override
 	public void leftBtnClick(View v) {
-		String text = selfEdit.getText().toString();
-
 		if (modified) {
 			new AlertDialog.Builder(this).setTitle("是否保存自我评价?")
 					.setPositiveButton("保存", new DialogInterface.OnClickListener() {

@@ -66,10 +66,9 @@ public class WorkExperienceActivity extends BaseActivity implements
 
 					dao = databaseHelper.getDao(WorkExperience.class);
 					// Only rows whose user_id column equals the current user's id are shown.
-					List<WorkExperience> query = dao.queryForEq("user_id",
+					return dao.queryForEq("user_id",
 							ResumeInstance.getInstance().currentUserEntity()
 									.getId());
-					return query;
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
