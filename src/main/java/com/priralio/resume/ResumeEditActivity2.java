@@ -371,7 +371,7 @@ public class ResumeEditActivity2 extends BaseActivity implements
 		if (!visiable) {
 			slidingMenu.setVisibility(View.GONE);
 		} else {
-			slidingMenu.hideMenu();;
+			slidingMenu.hideMenu();
 			slidingMenu.setVisibility(View.VISIBLE);
 		}
 	}
