@@ -164,9 +164,8 @@ SelectAwardLevelDialog.AwardLevelListener {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key, so back takes the same unsaved-change prompt as the left
-		// button.
-		if (keyCode == 4) {
+		// Back takes the same unsaved-change prompt as the left button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			leftBtnClick(null);
 			return true;
 		}

@@ -170,8 +170,8 @@ public class NewEducationItemActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key, routed through the same unsaved-change prompt.
-		if (keyCode == 4) {
+		// The back key is routed through the same unsaved-change prompt.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			leftBtnClick(null);
             return true;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -354,7 +355,7 @@ public class NewOrEditResumeActivity extends BaseActivity implements IResumeTop,
 		UserInputDialog inputDialog=UserInputDialog.getInstance();
 		Bundle data=new Bundle();
 		data.putString("hint", "输入简历名称");
-		data.putInt("input_type", 1);
+		data.putInt("input_type", InputType.TYPE_CLASS_TEXT);
 		String oldName=resumeTextView.getText().toString();
 		// When the name is still the default resume_name string, the dialog opens empty instead of
 		// prefilled with that placeholder.
