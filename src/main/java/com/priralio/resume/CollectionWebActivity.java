@@ -79,7 +79,7 @@ public class CollectionWebActivity extends BaseActivity {
 	private void initData() {
 		new AsyncTask<Void, Void, List<WebUrlCollection>>() {
 			@Override
-			protected List<WebUrlCollection> doInBackground(Void... arg0) {
+			protected List<WebUrlCollection> doInBackground(Void... params) {
 				List<WebUrlCollection> colls = null;
 				Dao<WebUrlCollection, Long> dao;
 				try {

@@ -116,7 +116,7 @@ public class ResumeEditActivity2 extends BaseActivity implements
 		selectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> av, View view, int position,
-					long arg3) {
+					long id) {
 				// Clear every item before marking the tapped one, so exactly one item is selected.
 				// onClick and onActivityResult act on the first selected index they find.
 				for (int i = 0; i < adapter.getCount(); i++) {

@@ -55,7 +55,7 @@ public class ResumeManagerActivity extends BaseActivity implements
 		resumeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> av, View v, int position,
-					long arg3) {
+					long id) {
 			}
 		});
 	}
@@ -75,7 +75,7 @@ public class ResumeManagerActivity extends BaseActivity implements
 		new AsyncTask<Void, Void, List<Resume>>() {
 
 			@Override
-			protected List<Resume> doInBackground(Void... arg0) {
+			protected List<Resume> doInBackground(Void... params) {
 				List<Resume> list = null;
 				try {
 					Dao<Resume, Long> dao = dbHelper.getDao(Resume.class);
@@ -118,11 +118,11 @@ public class ResumeManagerActivity extends BaseActivity implements
 		new AlertDialog.Builder(this).setTitle("你确定要删除该简历吗?")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// The row leaves the list at once, before the database delete runs on a
 						// background thread. If the delete fails, the resume shows again on the
 						// next reload.
@@ -247,7 +247,7 @@ public class ResumeManagerActivity extends BaseActivity implements
 			new AlertDialog.Builder(this).setTitle(getString(R.string.tip1))
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					}).create().show();
 		} else {

@@ -48,7 +48,7 @@ public class SelectModelActivity extends BaseActivity implements IResumeTop {
 		// error leaves whatever was already added.
 		new AsyncTask<Void, ResumeModel, Void>() {
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				SAXReader reader = new SAXReader();
 				try {
 					Document doc = reader.read(getAssets().open(
@@ -83,8 +83,8 @@ public class SelectModelActivity extends BaseActivity implements IResumeTop {
 		}.execute();
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The event ids are 1-based: position 0 logs "temp1".
 				MobclickAgent.onEvent(SelectModelActivity.this, "temp"
 						+ (position + 1));
@@ -99,7 +99,7 @@ public class SelectModelActivity extends BaseActivity implements IResumeTop {
 		});
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startBlink(backView);
 				finish();
 			}

@@ -127,19 +127,19 @@ public class WebViewActivity extends BaseActivity {
 		new AsyncTask<String, Void, Boolean>() {
 
 			@Override
-			protected Boolean doInBackground(String... arg0) {
+			protected Boolean doInBackground(String... params) {
 				try {
 					Dao<WebUrlCollection, Long> dao = dbHelper.getDao(WebUrlCollection.class);
 
-					WebUrlCollection coll = getCollected(arg0[0]);
+					WebUrlCollection coll = getCollected(params[0]);
 
 					if (coll == null) {
 						int loop = 3;
 						while (loop > 0) {
 							try {
 								coll = new WebUrlCollection();
-								coll.setTitle(arg0[0]);
-								coll.setPath(arg0[1]);
+								coll.setTitle(params[0]);
+								coll.setPath(params[1]);
 								coll.setDate(new Date(System.currentTimeMillis()));
 
 								dao.create(coll);
