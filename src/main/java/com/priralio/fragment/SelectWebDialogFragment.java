@@ -55,10 +55,10 @@ public class SelectWebDialogFragment extends DialogFragment {
         List<ResumeModel> models = new ArrayList<>();
         WebResumeAdapter adapter = new WebResumeAdapter(getActivity().getApplicationContext(), 0, models);
         // 第一个参数为图标资源ID
-        adapter.add(new ResumeModel("2130837610", "智联招聘", ""));
+        adapter.add(new ResumeModel(String.valueOf(R.drawable.zhilian), "智联招聘", ""));
         // Grid position decides the downloader in onItemClick: 0 is 智联招聘 and 1 is 前程无忧. Keep both
         // places in step.
-        adapter.add(new ResumeModel("2130837560", "前程无忧", ""));
+        adapter.add(new ResumeModel(String.valueOf(R.drawable.qianchen), "前程无忧", ""));
         gl.setAdapter(adapter);
         gl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
