@@ -141,7 +141,7 @@ public class EmailModelPreviewPresentation {
 							"已发送到("
 									+ MailResumeBundle.getInstance().emailAddress
 									+ ")").setContentText("若没收到请检查垃圾箱")
-							.setTicker("发送成功啦").setDefaults(2)
+							.setTicker("发送成功啦").setDefaults(NotificationCompat.DEFAULT_VIBRATE)
 							.setSmallIcon(R.drawable.ic_launcher);
 					// Fixed id 1, so a later successful send replaces this notification instead of
 					// adding another.
