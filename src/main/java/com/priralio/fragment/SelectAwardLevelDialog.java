@@ -44,7 +44,7 @@ public class SelectAwardLevelDialog extends DialogFragment {
 
 			@Override
 			public void onClick(View view) {
-				listener.onSelectEducation(gameSpinner.getSelectedItem().toString()
+				listener.onSelectAwardLevel(gameSpinner.getSelectedItem().toString()
 						+ awardSpinner.getSelectedItem().toString());
 			}
 		});
@@ -52,7 +52,7 @@ public class SelectAwardLevelDialog extends DialogFragment {
 
 			@Override
 			public void onClick(View view) {
-				listener.onCancelEducation();
+				listener.onCancelAwardLevel();
 			}
 		});
 		return v;
@@ -62,8 +62,8 @@ public class SelectAwardLevelDialog extends DialogFragment {
 	 * 获奖等级选择监听器
 	 */
 	public interface AwardLevelListener {
-		public void onSelectEducation(String education);
+		public void onSelectAwardLevel(String level);
 
-		public void onCancelEducation();
+		public void onCancelAwardLevel();
 	}
 }

@@ -206,12 +206,12 @@ SelectAwardLevelDialog.AwardLevelListener {
 	}
 	
 	@Override
-	public void onCancelEducation() {
+	public void onCancelAwardLevel() {
 		SelectAwardLevelDialog.getInstance().dismiss();
 	}
 
 	@Override
-	public void onSelectEducation(String education) {
+	public void onSelectAwardLevel(String education) {
 		// The stored level has no " >" suffix. That suffix is only on the label.
 		level = education;
 		modified = true;
