@@ -27,7 +27,7 @@ public class ProjectExperienceAdapter2 extends ResumeEditBaseAdapter<ProjectExpe
 
 	class ViewHolder {
 		TextView dateView;
-		TextView schoolNameView;
+		TextView projectNameView;
 		TextView descriptionView;
 		ImageView deleteView;
 	}
@@ -40,7 +40,7 @@ public class ProjectExperienceAdapter2 extends ResumeEditBaseAdapter<ProjectExpe
 			view = LayoutInflater.from(getContext()).inflate(
 					R.layout.project_experience_item2, null);
 			holder.dateView = (TextView) view.findViewById(R.id.date);
-			holder.schoolNameView = (TextView) view
+			holder.projectNameView = (TextView) view
 					.findViewById(R.id.education_name);
 			holder.descriptionView = (TextView) view
 					.findViewById(R.id.description);
@@ -56,7 +56,7 @@ public class ProjectExperienceAdapter2 extends ResumeEditBaseAdapter<ProjectExpe
 				+ pe.getStart().getMonth() + "月"
 				+ " 至 " + pe.getEnd().getYear() + "年" + pe.getEnd().getMonth()
 				+ "月");
-		holder.schoolNameView.setText(pe.getName());
+		holder.projectNameView.setText(pe.getName());
 		holder.descriptionView.setText(pe.getDetail());
 		holder.deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
