@@ -67,8 +67,7 @@ abstract class BaseResumeCreator implements IResumeCreator {
 		
 		// every declared field of the user becomes a placeholder value keyed by field name
 		Map<String, String> params = new HashMap<String, String>();
-		@SuppressWarnings("unchecked")
-		Class<? extends UserEntity> cls = (Class<? extends UserEntity>)user.getClass();
+		Class<? extends UserEntity> cls = user.getClass();
 		// getDeclaredFields returns only fields declared on the runtime class, not inherited ones.
 		// A null field maps to an empty string, so its placeholder is cleared instead of keeping
 		// the template text.

@@ -43,7 +43,6 @@ public class ResumeCreatorFactory {
 		Class<?> cls = Class.forName(clsName);
 		// The creator class must declare a public (Context, String, XmlNode) constructor.
 		Constructor<?> con = cls.getConstructor(Context.class,String.class,XmlNode.class);
-		IResumeCreator creator = (IResumeCreator) con.newInstance(context,templateName,node);
-		return creator;
+		return (IResumeCreator) con.newInstance(context,templateName,node);
 	}
 }
