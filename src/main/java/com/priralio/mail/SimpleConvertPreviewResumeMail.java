@@ -55,15 +55,15 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 		
 		// Reloads the user by id, so the template uses the stored values, not those held on
 		// resume.
-		UserEntity user1 = userDao.queryForId(user.getId());		//元素项目填充
-		Class<? extends UserEntity> cls = user1.getClass();
+		UserEntity fullUser = userDao.queryForId(user.getId());		//元素项目填充
+		Class<? extends UserEntity> cls = fullUser.getClass();
 		// Only fields declared on the runtime class are read, not inherited ones. Each field name
 		// is looked up as an element id. Null values become empty text, and names with no matching
 		// element are skipped.
 		Field[] fields = cls.getDeclaredFields();
 		for(Field f:fields){
 			f.setAccessible(true);
-			Object fieldValue = f.get(user1);
+			Object fieldValue = f.get(fullUser);
 			String value = "";
 			if(fieldValue!=null){
 				value = fieldValue.toString();
@@ -73,7 +73,7 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 			if(ele!=null)
 				ele.text(value);
 		}		
-		String headPath = user1.getHeadPath();	
+		String headPath = fullUser.getHeadPath();	
 		// The template must contain elements with ids head and title, because getElementById
 		// returns null when an id is absent.
 		Element headEle = doc.getElementById("head");
@@ -125,17 +125,17 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 			// Needs a "skill" element with at least two spans.
 			Element abilityDiv = doc.getElementsByClass("skill").first();
 			for(int i=0;i<aes.size();i++){
-				AbilityEntity we = aes.get(i);
+				AbilityEntity ability = aes.get(i);
 				if(i==0){
 					Elements eles = abilityDiv.getElementsByTag("span");
-					eles.get(0).text("技能名称:"+we.getName());
-					eles.get(1).text("掌握程度:"+we.getLevel());
+					eles.get(0).text("技能名称:"+ability.getName());
+					eles.get(1).text("掌握程度:"+ability.getLevel());
 				}else{
-					Element wd = abilityDiv.clone();
-					Elements eles = wd.getElementsByTag("span");
-					eles.get(0).text("技能名称:"+we.getName());
-					eles.get(1).text("掌握程度:"+we.getLevel());
-					abilityDiv.parent().insertChildren(abilityDiv.siblingIndex()+i,wd);
+					Element abilityClone = abilityDiv.clone();
+					Elements eles = abilityClone.getElementsByTag("span");
+					eles.get(0).text("技能名称:"+ability.getName());
+					eles.get(1).text("掌握程度:"+ability.getLevel());
+					abilityDiv.parent().insertChildren(abilityDiv.siblingIndex()+i,abilityClone);
 				}
 			}
 		}
@@ -216,12 +216,12 @@ public class SimpleConvertPreviewResumeMail implements IConvertResumeMail{
 					eles.get(1).text(ee.getSchool());
 					eles.get(2).text("简介:"+ee.getDetail());
 				}else{
-					Element pd = educationDiv.clone();
-					Elements eles = pd.getElementsByTag("span");
+					Element ed = educationDiv.clone();
+					Elements eles = ed.getElementsByTag("span");
 					eles.get(0).text(ee.getStart()+"-"+ee.getEnd());
 					eles.get(1).text(ee.getSchool());
 					eles.get(2).text("简介:"+ee.getDetail());
-					educationDiv.parent().insertChildren(educationDiv.siblingIndex()+i,pd);
+					educationDiv.parent().insertChildren(educationDiv.siblingIndex()+i,ed);
 				}
 			}
 		}

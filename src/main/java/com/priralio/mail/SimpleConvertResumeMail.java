@@ -70,7 +70,6 @@ public class SimpleConvertResumeMail implements IConvertResumeMail
 				ele.text(value);
 			}
 		}
-		fullUser.getHeadPath();
 		Element headEle = doc.getElementById("head");
 		// cid:head points the image at an inline mail part whose Content-ID is head. The template
 		// must contain ids head and title, or these calls throw.
