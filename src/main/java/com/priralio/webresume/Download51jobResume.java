@@ -227,10 +227,10 @@ public class Download51jobResume extends BaseDownloadWebResume {
 						we.setEnd(dates[1]);
 						we.setCompanyName(workDetail.select("span:eq(1)").first().text().replace("邀请推荐人写评语", ""));
 
-						Elements work2=workDetail.select("dd.textP");
-						String duty=work2.get(3).text();
+						Elements workTexts=workDetail.select("dd.textP");
+						String duty=workTexts.get(3).text();
 						we.setDuty(duty);
-						we.setPosition(work2.get(0).text());
+						we.setPosition(workTexts.get(0).text());
 
 						we.setComplete(true);
 						we.update();
@@ -356,8 +356,7 @@ public class Download51jobResume extends BaseDownloadWebResume {
 	/*
 	 * 下面的两个函数是登录时如果要验证码，就要获取验证码的函数
 	 */
-	public void getCheckImg(String url) throws Exception{
-		String imgSrc=url;
+	public void getCheckImg(String imgSrc) throws Exception{
 		HttpGet httpGet=new HttpGet(imgSrc);
 		HttpResponse checkImgResp=client.execute(httpGet);
 		InputStream ins=checkImgResp.getEntity().getContent();

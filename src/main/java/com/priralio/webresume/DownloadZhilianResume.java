@@ -289,20 +289,20 @@ public class DownloadZhilianResume extends BaseDownloadWebResume {
                         } else if (dtText.equals("专业技能")) {
                             Elements seles = item.dd.select("div.professional-skill");
                             for (int i = 0; i < seles.size(); i++) {
-                                AbilityEntity ee = ResumeInstance.getInstance().newAbilityEntity();
-                                ee.setUser(userEntity);
+                                AbilityEntity ae = ResumeInstance.getInstance().newAbilityEntity();
+                                ae.setUser(userEntity);
                                 String tt = seles.get(i).text();
                                 // A skill text without "|" makes substring throw. The outer catch
                                 // then ends the whole import.
                                 int index = tt.indexOf("|");
-                                ee.setName(tt.substring(0, index));
-                                ee.setLevel(tt.substring(index + 1));
-                                if (ee.getName() == null) {
-                                    ee.setName("");
-                                }if (ee.getLevel() == null) {
-                                    ee.setLevel("");
+                                ae.setName(tt.substring(0, index));
+                                ae.setLevel(tt.substring(index + 1));
+                                if (ae.getName() == null) {
+                                    ae.setName("");
+                                }if (ae.getLevel() == null) {
+                                    ae.setLevel("");
                                 }
-                                ee.update();
+                                ae.update();
                             }
                         }
                     }
