@@ -241,10 +241,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase database,
-			ConnectionSource connectionSource, int old, int n) {
+			ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		try {
 			// each case falls through so that all later upgrade steps run too
-			switch (old) {
+			switch (oldVersion) {
 			case 1:
 				Dao<UserEntity,Long> dao = getDao(UserEntity.class);
 				dao.executeRaw("alter table userentity add position varchar(200)");
