@@ -128,7 +128,7 @@ public class OneHandCommand extends BaseCommand {
 
 									// 设置新连接的数据处理
 									socket.setDataHandler(new DataHandler(
-											context, (Connection) socket));
+											context, socket));
 								} else {
 									// A failed connect is reported through onOneHands with the
 									// job-server code.

@@ -126,7 +126,7 @@ public class RequestManager {
 	public final Request getRequest(int commandId) {
 		if (requests != null && requests.size() > 0) {
 			for (Entry<Integer, Request> entry : requests.entrySet()) {
-				Request request = (Request) entry.getValue();
+				Request request = entry.getValue();
 				// Matches on the stored request id rather than the map key; both hold the same
 				// value when added here.
 				if (request.getRequestId() == commandId) {
@@ -149,7 +149,7 @@ public class RequestManager {
 		if (requests != null && requests.size() > 0) {
 			for (Entry<Integer, Request> entry : requests.entrySet()) {
 				BmobLog.i(RequestManager.class, "getUploadRequest:"+entry.getKey() + "------------------" + entry.getValue());
-				Request request = (Request) entry.getValue();
+				Request request = entry.getValue();
 				// Only uploads are checked, and their data must be a map whose "file" entry is a
 				// FileData.
 				if (request.getType() == CommandType.UpLoad) {
@@ -179,7 +179,7 @@ public class RequestManager {
 		if (requests != null && requests.size() > 0) {
 			for (Entry<Integer, Request> entry : requests.entrySet()) {
 				BmobLog.i(RequestManager.class, "getDownloadRequest:"+entry.getKey() + "------------------" + entry.getValue());
-				Request request = (Request) entry.getValue();
+				Request request = entry.getValue();
 				if (request.getType() == CommandType.Download) {
 					Map<String, Object> map = (Map<String, Object>)request.getData();
 					DownloadFileData data = (DownloadFileData) map.get("file");
@@ -323,7 +323,7 @@ public class RequestManager {
 		PacketEncoder packet = new PacketEncoder(
 				(short) commandId_, CommandType.UpLoad,
 				buf);
-		BmobLog.i("RequestUpload -->commandId = " + (int) packet.getCommandId());
+		BmobLog.i("RequestUpload -->commandId = " + packet.getCommandId());
 		// This "file" entry is what getUploadRequest matches against.
 		map.put("file", fd);
 		map.put("packet", packet.encode());
