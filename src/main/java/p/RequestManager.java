@@ -235,8 +235,7 @@ public class RequestManager {
 				header.toBytes());
 		ByteBuffer result = packet.encode();
 
-		Request req = addRequest(false, type, result, listener);
-		return req;
+		return addRequest(false, type, result, listener);
 	}
 
 	/**
@@ -266,8 +265,7 @@ public class RequestManager {
 				header.toBytes());
 		ByteBuffer result = packet.encode();
 
-		Request req = addRequest(false, type, result, listener);
-		return req;
+		return addRequest(false, type, result, listener);
 	}
 
 	/**
@@ -328,8 +326,7 @@ public class RequestManager {
 		map.put("file", fd);
 		map.put("packet", packet.encode());
 
-		Request req = addRequest(true, type, map, listener);
-		return req;
+		return addRequest(true, type, map, listener);
 	}
 
 	/**
@@ -367,8 +364,7 @@ public class RequestManager {
 		map.put("file", tf);
 		map.put("packet", packet.encode());
 
-		Request req = addRequest(true, type, map, listener);
-		return req;
+		return addRequest(true, type, map, listener);
 	}
 
 	/**
@@ -385,8 +381,7 @@ public class RequestManager {
 		map.put("packet", new PacketEncoder(
 				(short) commandId_, CommandType.Extra_Address_Tracker,
 				null).encode());
-		Request req = addRequest(true, type, map,null);
-		return req;
+		return addRequest(true, type, map,null);
 	}
 	
 	/**
@@ -397,14 +392,12 @@ public class RequestManager {
 	public final synchronized Request createGetBusiDataRequest() {
 		commandId++;
 		CommandType type = CommandType.GetBusiData;
-		int commandId_ = commandId;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Business type 0 here. Thumbnail uses 1, ping 2 and command 3 as the two-byte prefix.
 		byte[] _h = BusiTypeUtils.getTypeBytes(0);
 		map.put("packet", new PacketEncoder(
 				(short) commandId, CommandType.GetBusiData, _h).encode());
-		Request req = addRequest(false, type, map,null);
-		return req;
+		return addRequest(false, type, map,null);
 	}
 
 	/**
@@ -438,8 +431,7 @@ public class RequestManager {
 		map.put("thumbnail", gd);
 		map.put("packet", packet.encode());
 
-		Request req = addRequest(false, type, map, listener);
-		return req;
+		return addRequest(false, type, map, listener);
 	}
 
 	/**
@@ -456,7 +448,6 @@ public class RequestManager {
 			byte[] data = BusiTypeUtils.getTypeBytes(3);
 			PacketEncoder packet = new PacketEncoder(
 					(short) commandId, CommandType.GetBusiData, data);
-			int comId = commandId;
 			Request req = addRequest(false, CommandType.GetBusiData, packet.encode(), listener);
 			channel.write((ByteBuffer) req.getData());
 		}
@@ -471,7 +462,6 @@ public class RequestManager {
 			List<PingResult> list, CommonListener listener) {
 		if (channel != null && channel.isOpen()) {
 			commandId++;
-			int commandId_ = commandId;
 			CommandType type = CommandType.GetBusiData;
 			int clientId = commandId;
 
