@@ -105,7 +105,7 @@ public class RequestManager {
 			try {
 				req = new Request(commandId, type, data, listener);
 				if (highPriority) {
-					req.setPriority(0);
+					req.setPriority(RequestState.IDLE);
 				}
 				synchronized (requests) {
 					requests.put(commandId, req);
