@@ -100,10 +100,10 @@ public class GetDataCommand extends BaseCommand {
 					final ThumbnailListener listener = (ThumbnailListener) commandContext
 							.getListener();
 					ThumbnailData thumbnailData = new ThumbnailData(jo);
-					byte status_ = thumbnailData.getStatus();
+					byte thumbnailStatus = thumbnailData.getStatus();
 					// Status 1 posts success and 0 posts an error. Any other value produces no
 					// callback.
-					if (status_ == 1) {
+					if (thumbnailStatus == 1) {
 						String userDns = preferencesMgr.getValue(
 								"userDns", "");
 						final String url = userDns + thumbnailData.getPath();
@@ -116,7 +116,7 @@ public class GetDataCommand extends BaseCommand {
 							}
 						});
 
-					} else if (status_ == 0) {
+					} else if (thumbnailStatus == 0) {
 						postError(
 								listener,
 								StatusCode.SDK_ERROR_THUMBNAIL_SUMBIT_TASK_FAIL

@@ -277,7 +277,7 @@ public class RequestManager {
 	public final synchronized Request createUploadRequest(String filePath, UploadListener listener) {
 		commandId++;
 		CommandType type = CommandType.UpLoad;
-		int commandId_ = commandId;
+		int clientId = commandId;
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		// File.length returns 0 for a missing file, so a bad path still builds a request with size
@@ -319,7 +319,7 @@ public class RequestManager {
 			buf[i + 1] = data[i];
 		}
 		PacketEncoder packet = new PacketEncoder(
-				(short) commandId_, CommandType.UpLoad,
+				(short) clientId, CommandType.UpLoad,
 				buf);
 		BmobLog.i("RequestUpload -->commandId = " + packet.getCommandId());
 		// This "file" entry is what getUploadRequest matches against.
@@ -338,7 +338,7 @@ public class RequestManager {
 	public final synchronized Request createDownloadRequest(String fileName, DownloadListener listener) {
 		commandId++;
 		CommandType type = CommandType.Download;
-		int commandId_ = commandId;
+		int clientId = commandId;
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		PacketEncoder packet = null;
@@ -359,7 +359,7 @@ public class RequestManager {
 			buf[i + 1] = content[i];
 		}
 		packet = new PacketEncoder(
-				(short) commandId_, CommandType.Download, buf);
+				(short) clientId, CommandType.Download, buf);
 
 		map.put("file", tf);
 		map.put("packet", packet.encode());
@@ -375,11 +375,11 @@ public class RequestManager {
 	public final synchronized Request createExtraAddressTrackerRequest() {
 		commandId++;
 		CommandType type = CommandType.Extra_Address_Tracker;
-		int commandId_ = commandId;
+		int clientId = commandId;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// There is no payload, so the packet carries only its header.
 		map.put("packet", new PacketEncoder(
-				(short) commandId_, CommandType.Extra_Address_Tracker,
+				(short) clientId, CommandType.Extra_Address_Tracker,
 				null).encode());
 		return addRequest(true, type, map,null);
 	}
@@ -394,9 +394,9 @@ public class RequestManager {
 		CommandType type = CommandType.GetBusiData;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Business type 0 here. Thumbnail uses 1, ping 2 and command 3 as the two-byte prefix.
-		byte[] _h = BusiTypeUtils.getTypeBytes(0);
+		byte[] typeBytes = BusiTypeUtils.getTypeBytes(0);
 		map.put("packet", new PacketEncoder(
-				(short) commandId, CommandType.GetBusiData, _h).encode());
+				(short) commandId, CommandType.GetBusiData, typeBytes).encode());
 		return addRequest(false, type, map,null);
 	}
 
@@ -410,7 +410,7 @@ public class RequestManager {
 		commandId++;
 		// Registered as GetBusiData, so the upload and download lookups never match it.
 		CommandType type = CommandType.GetBusiData;
-		int commandId_ = commandId;
+		int clientId = commandId;
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		PacketEncoder packet = null;
@@ -426,7 +426,7 @@ public class RequestManager {
 		}
 
 		packet = new PacketEncoder(
-				(short) commandId_, CommandType.GetBusiData, buf);
+				(short) clientId, CommandType.GetBusiData, buf);
 
 		map.put("thumbnail", gd);
 		map.put("packet", packet.encode());
@@ -472,10 +472,10 @@ public class RequestManager {
 					config.getDetectInterval(), list.size(), list)
 					.toBytes();
 			byte buf[] = new byte[contdata.length + 2];
-			byte[] type_ = BusiTypeUtils
+			byte[] reqType = BusiTypeUtils
 					.getTypeBytes(2);
-			buf[0] = type_[0];
-			buf[1] = type_[1];
+			buf[0] = reqType[0];
+			buf[1] = reqType[1];
 			for (int i = 0; i < contdata.length; i++) {
 				buf[i + 2] = contdata[i];
 			}
