@@ -32,15 +32,15 @@ public final class PingTask extends Task {
 	private boolean finished = false;
 	private boolean failed = false;
 	private ClientChannel channel;
-	private long startTime2;
+	private long lastReportTime;
 	private long endTime;
 	int count;
 
 	/** recovery task **/
-	public PingTask(Context context, long startTime, int interval, int count,
+	public PingTask(Context context, long startTime, int retryCount, int count,
 			PingConfig config) {
 		// Recovered tasks get no channel, so their results are stored but never sent.
-		super(context, startTime, interval, config);
+		super(context, startTime, retryCount, config);
 		this.count = count;
 		PreferencesHelper sp = new PreferencesHelper(context);
 		// The empty default makes run return at once.
@@ -70,7 +70,7 @@ public final class PingTask extends Task {
 				BmobLog.i("PingTask-->外网ip格式错误");
 				return;
 			}
-			startTime2 = System.currentTimeMillis();
+			lastReportTime = System.currentTimeMillis();
 			while (count > 0) {
 				long testTime = System.currentTimeMillis();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -82,12 +82,12 @@ public final class PingTask extends Task {
 				int status = Integer.parseInt(info.get("status"));
 				long datasize = Long.parseLong(info.get("datasize"));
 				int responsetime = Integer.parseInt(info.get("responsetime"));
-				long endTime_ = System.currentTimeMillis();
+				long probeEndTime = System.currentTimeMillis();
 				SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String endDate = sdf2.format(new Date(endTime_));
-				PingResult dt = new PingResult(clientInfo, startDate, endDate, msg,
+				String endDate = sdf2.format(new Date(probeEndTime));
+				PingResult result = new PingResult(clientInfo, startDate, endDate, msg,
 						status, responsetime, datasize);
-				DataStore.getInstance(context).savePingResult(getStartTime(), dt);
+				DataStore.getInstance(context).savePingResult(getStartTime(), result);
 				// The count is saved after each result, so a recovered task resumes with only the
 				// probes left.
 				count--;
@@ -117,7 +117,7 @@ public final class PingTask extends Task {
 					}
 					// The upload window restarts even when the channel was closed and nothing was
 					// sent.
-					startTime2 = endTime;
+					lastReportTime = endTime;
 					endTime = 0;
 				}
 			}
@@ -167,7 +167,7 @@ public final class PingTask extends Task {
 	private boolean needPing() {
 		// uploadInterval is in seconds, so 60 means more than 60,000 ms must pass since the last
 		// upload.
-		if ((endTime - startTime2) > (config.getUploadInterval() * 1000L)) {
+		if ((endTime - lastReportTime) > (config.getUploadInterval() * 1000L)) {
 			return true;
 		}
 
