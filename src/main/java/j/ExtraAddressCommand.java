@@ -89,7 +89,7 @@ public class ExtraAddressCommand extends BaseCommand {
 								preferencesMgr.putValue("extra_ip", ip);
 								preferencesMgr.putValue("extra_port", port);
 							} else if (extra.getType() == AddressType.TRACKER) { // 获取网络连接的服务器地址
-								final TaskManager server = TaskManager
+								final TaskManager taskManager = TaskManager
 										.getInstance(context);
 								String ip = preferencesMgr.getValue("network_ip",
 										"");
@@ -109,10 +109,10 @@ public class ExtraAddressCommand extends BaseCommand {
 																	channel,
 																	extra, ip);
 
-															server.addTask(task);
+															taskManager.addTask(task);
 															// Each tracker entry starts a new thread running the
 															// shared TaskManager.
-															new Thread(server)
+															new Thread(taskManager)
 																	.start();
 														}
 
@@ -128,8 +128,8 @@ public class ExtraAddressCommand extends BaseCommand {
 									PingTask task = new PingTask(
 											context, channel, extra, ip);
 
-									server.addTask(task);
-									new Thread(server).start();
+									taskManager.addTask(task);
+									new Thread(taskManager).start();
 								}
 							}
 						}
