@@ -49,11 +49,11 @@ public class DownloadCommand extends BaseCommand {
 
 	@Override
 	public final void execute(Context context, Connection channel,
-			Request commandContext) {
+			Request request) {
 		this.context = context;
-		this.packet = commandContext.getPacket();
-		DownloadListener listener = (DownloadListener) commandContext.getListener();
-		DownloadFileData fileData = (DownloadFileData) ((Map<String, Object>) commandContext
+		this.packet = request.getPacket();
+		DownloadListener listener = (DownloadListener) request.getListener();
+		DownloadFileData fileData = (DownloadFileData) ((Map<String, Object>) request
 				.getData()).get("file");
 		finished = true;
 		try {

@@ -51,9 +51,9 @@ public class ExtraAddressCommand extends BaseCommand {
 
 	@Override
 	public final void execute(final Context context, final Connection channel,
-			Request commandContext) {
+			Request request) {
 		// 获取需要处理的数据包
-		packet = commandContext.getPacket();
+		packet = request.getPacket();
 		try {
 			if (packet != null) {
 				// 解析ip地址

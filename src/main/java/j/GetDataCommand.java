@@ -49,11 +49,11 @@ public class GetDataCommand extends BaseCommand {
 
 	@Override
 	public final void execute(Context context, Connection socket,
-			Request commandContext) {
+			Request request) {
 		// Declared outside the try so the catch can log which type failed; it stays 0 if the
 		// failure comes before the type is read.
 		int type = 0;
-		this.packet = commandContext.getPacket();
+		this.packet = request.getPacket();
 		if (this.packet != null) {
 			try {
 				byte[] body = this.packet.getBody();
@@ -68,7 +68,7 @@ public class GetDataCommand extends BaseCommand {
 				// A bad status is logged and reported to the request's listener, if it has one.
 				if (status != StatusCode.Success) {
 					BmobLog.i("CommandGetData-->状态码错误：" + mainCode);
-					postError((BaseListener) commandContext.getListener(), mainCode,
+					postError((BaseListener) request.getListener(), mainCode,
 							StatusCode.getMessage(status));
 					return;
 				}
@@ -97,7 +97,7 @@ public class GetDataCommand extends BaseCommand {
 									CommandUtils.serialize(config.getScaleModels()));
 				} else if (type == 1) {
 					BmobLog.i("CommandGetData1---->请求缩略图生成请求返回：" + jsonData);
-					final ThumbnailListener listener = (ThumbnailListener) commandContext
+					final ThumbnailListener listener = (ThumbnailListener) request
 							.getListener();
 					ThumbnailData thumbnailData = new ThumbnailData(jo);
 					byte thumbnailStatus = thumbnailData.getStatus();
@@ -127,7 +127,7 @@ public class GetDataCommand extends BaseCommand {
 
 				} else if (type == 2) {
 					BmobLog.i("CommandGetData2---->执行上报请求返回：" + jsonData);
-					final CommonListener listener = (CommonListener) commandContext
+					final CommonListener listener = (CommonListener) request
 							.getListener();
 					int result = jo.getInt("r");
 					if (result == 1) {
@@ -144,7 +144,7 @@ public class GetDataCommand extends BaseCommand {
 					String ip = jo.getString("ip");
 					// Cached so an address-tracker reply can skip asking for the IP again.
 					preferencesMgr.putValue("network_ip", ip);
-					final CommandListener listener = (CommandListener) commandContext
+					final CommandListener listener = (CommandListener) request
 							.getListener();
 					listener.onSuccess(ip);
 				}

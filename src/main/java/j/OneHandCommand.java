@@ -63,11 +63,11 @@ public class OneHandCommand extends BaseCommand {
 
 	@Override
 	public final void execute(Context context, Connection socket,
-			Request commandContext) {
+			Request request) {
 		this.context = context;
-		this.packet = commandContext.getPacket();
+		this.packet = request.getPacket();
 		this.socket = socket;
-		this.shakeHandListener = (ShakeHandListener) commandContext
+		this.shakeHandListener = (ShakeHandListener) request
 				.getListener();
 		// The listener callbacks in this method run directly on the calling thread, not through
 		// postResponse.

@@ -58,10 +58,10 @@ public class TwoHandCommand extends BaseCommand {
 
 	@Override
 	public final void execute(Context context, Connection socket,
-			Request commandContext) {
+			Request request) {
 		this.context = context;
-		this.packet = commandContext.getPacket();
-		this.shakeHandListener = (ShakeHandListener) commandContext
+		this.packet = request.getPacket();
+		this.shakeHandListener = (ShakeHandListener) request
 				.getListener();
 		try {
 			// 判断手握手成功与否

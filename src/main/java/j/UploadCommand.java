@@ -51,7 +51,7 @@ public class UploadCommand extends BaseCommand {
 
 	private boolean stopped = false;
 //==================================请求及监听==========================================
-	private Request commandContext;
+	private Request request;
 
 	private UploadListener uploadListener;
 
@@ -75,12 +75,12 @@ public class UploadCommand extends BaseCommand {
 
 	@Override
 	public final void execute(Context context, Connection channel,
-			Request commandContext) {
+			Request request) {
 
 		this.context = context;
-		this.commandContext = commandContext;
+		this.request = request;
 
-		this.packet = commandContext.getPacket();
+		this.packet = request.getPacket();
 
 		this.fileHandler = FileUploadManager
 				.getInstance(context);
@@ -88,11 +88,11 @@ public class UploadCommand extends BaseCommand {
 		this.channel = channel;
 
 		// 上报进度Listener
-		this.uploadListener = (UploadListener) commandContext.getListener();
+		this.uploadListener = (UploadListener) request.getListener();
 
 		// Request data must be a map holding a FileData under "file". This runs outside the try,
 		// so a wrong type propagates from execute with no error callback.
-		Map<String, Object> uploadCondition = (Map<String, Object>) commandContext
+		Map<String, Object> uploadCondition = (Map<String, Object>) request
 				.getData();
 		this.fileData = (FileData) uploadCondition.get("file");
 		// 缓存第一个文件
@@ -167,7 +167,7 @@ public class UploadCommand extends BaseCommand {
 	 * sign at 0.
 	 */
 	private void handleResponse(UploadResponse response) {
-		commandContext.setPriority(RequestState.RUNNING);
+		request.setPriority(RequestState.RUNNING);
 		this.sign = response.getSign();
 		// 起始的文件块序号
 		int index;
@@ -295,7 +295,7 @@ public class UploadCommand extends BaseCommand {
 
 			} else {
 				stopped = true;
-				commandContext.setPriority(RequestState.ERROR);
+				request.setPriority(RequestState.ERROR);
 				postError(uploadListener,
 						StatusCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(),
 						StatusCode.getMessage(StatusCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
@@ -307,7 +307,7 @@ public class UploadCommand extends BaseCommand {
 			// Any exception from encoding, reading the chunk or writing sets stopped, which ends
 			// the send loop, and is reported like a failure in execute.
 			stopped = true;
-			commandContext.setPriority(RequestState.ERROR);
+			request.setPriority(RequestState.ERROR);
 			postError(uploadListener,
 					StatusCode.SDK_ERROR_PARSE_EXCEPTION.getValue(),
 					e.getMessage());
@@ -322,7 +322,7 @@ public class UploadCommand extends BaseCommand {
 		// 结束上报指令
 		this.fileHandler.finish(url);
 		finished = true;
-		commandContext.setPriority(RequestState.DONE);
+		request.setPriority(RequestState.DONE);
 		RequestManager.getInstance(context).removeRequest(
 				getVersion());
 	}
