@@ -57,9 +57,9 @@ public class DataHandler {
 	}
 
 	private void handle(Packet packet) {
-		Request request = RequestManager.getInstance(context).getRequest(packet.getVersion());
+		Request request = RequestManager.getInstance(context).getRequest(packet.getCommandId());
 		if (request == null) {
-			BmobLog.i("DataHandler: no request " + packet.getVersion());
+			BmobLog.i("DataHandler: no request " + packet.getCommandId());
 			return;
 		}
 		request.setPacket(packet);

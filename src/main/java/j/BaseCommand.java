@@ -21,7 +21,7 @@ public class BaseCommand implements Command {
 	protected volatile boolean finished = false;
 
 	@Override
-	public int getVersion() {
+	public int getCommandId() {
 		return 0;
 	}
 

@@ -11,7 +11,7 @@ import p.Request;
  */
 public interface Command {
 
-	public int getVersion();
+	public int getCommandId();
 
 	public void execute(Context context, Connection socket, Request request);
 

@@ -38,8 +38,8 @@ public class DownloadCommand extends BaseCommand {
 
 	// ==================================重写父类方法==========================================
 	@Override
-	public final int getVersion() {
-		return packet.getVersion();
+	public final int getCommandId() {
+		return packet.getCommandId();
 	}
 
 	@Override
@@ -103,6 +103,6 @@ public class DownloadCommand extends BaseCommand {
 
 	@Override
 	public final void clear() {
-		RequestManager.getInstance(context).removeRequest(getVersion());
+		RequestManager.getInstance(context).removeRequest(getCommandId());
 	}
 }

@@ -40,8 +40,8 @@ public class ExtraAddressCommand extends BaseCommand {
 
 	// ==================================重写父类方法==========================================
 	@Override
-	public final int getVersion() {
-		return packet.getVersion();
+	public final int getCommandId() {
+		return packet.getCommandId();
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class OneHandCommand extends BaseCommand {
 
 	// ==================================重写父类方法==========================================
 	@Override
-	public final int getVersion() {
-		return packet.getVersion();
+	public final int getCommandId() {
+		return packet.getCommandId();
 	}
 
 	@Override
@@ -171,9 +171,9 @@ public class OneHandCommand extends BaseCommand {
 
 	@Override
 	public final void clear() {
-		// Removes the request registered under this packet's version.
+		// Removes the request registered under this packet's command id.
 		RequestManager.getInstance(context).removeRequest(
-				getVersion());
+				getCommandId());
 	}
 
 }

@@ -47,8 +47,8 @@ public class TwoHandCommand extends BaseCommand {
 
 	// ==================================重写父类方法==========================================
 	@Override
-	public final int getVersion() {
-		return packet.getVersion();
+	public final int getCommandId() {
+		return packet.getCommandId();
 	}
 
 	@Override
@@ -170,9 +170,9 @@ public class TwoHandCommand extends BaseCommand {
 
 	@Override
 	public final void clear() {
-		// Removes the request registered under this packet's version.
+		// Removes the request registered under this packet's command id.
 		RequestManager.getInstance(context).removeRequest(
-				getVersion());
+				getCommandId());
 	}
 
 }

@@ -63,9 +63,9 @@ public class UploadCommand extends BaseCommand {
 	
 	// ==================================重写父类方法==========================================
 	@Override
-	public final int getVersion() {
+	public final int getCommandId() {
 		// packet is set only in execute, so calling this earlier throws NullPointerException.
-		return packet.getVersion();
+		return packet.getCommandId();
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class UploadCommand extends BaseCommand {
 		try {
 			// 单个文件的分片数据连同文件的上传携带的数据，封装在服务器指定的协议包中
 			PacketEncoder encoder = new PacketEncoder(
-					(short) getVersion(), getProtocol(), fileHandler.getChunk(index));
+					(short) getCommandId(), getProtocol(), fileHandler.getChunk(index));
 			ByteBuffer data = encoder.encode();
 
 			// With a closed channel the chunk is not marked uploaded, the request is set to ERROR,
@@ -316,7 +316,7 @@ public class UploadCommand extends BaseCommand {
 
 	/**
 	 * Order: the file handler finishes first, then the command is marked finished, the request is
-	 * set DONE, and it is removed under this packet's version.
+	 * set DONE, and it is removed under this packet's command id.
 	 */
 	private void completeUpload(String url) {
 		// 结束上报指令
@@ -324,6 +324,6 @@ public class UploadCommand extends BaseCommand {
 		finished = true;
 		request.setPriority(RequestState.DONE);
 		RequestManager.getInstance(context).removeRequest(
-				getVersion());
+				getCommandId());
 	}
 }

@@ -3,22 +3,22 @@ package packet;
 import protocol.Protocol;
 
 /**
- * One packet read from the wire. Its version is the command id of the request it answers.
+ * One packet read from the wire. Its command id is that of the request it answers.
  */
 public class Packet {
 
-	private final short version;
+	private final short commandId;
 	private final Protocol protocol;
 	private final byte[] body;
 
-	public Packet(short version, Protocol protocol, byte[] body) {
-		this.version = version;
+	public Packet(short commandId, Protocol protocol, byte[] body) {
+		this.commandId = commandId;
 		this.protocol = protocol;
 		this.body = body;
 	}
 
-	public int getVersion() {
-		return version;
+	public int getCommandId() {
+		return commandId;
 	}
 
 	public Protocol getProtocol() {
