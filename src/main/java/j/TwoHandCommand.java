@@ -94,8 +94,8 @@ public class TwoHandCommand extends BaseCommand {
 							.getData();
 					socket.write((ByteBuffer) busiMap.get("packet"));
 				} else {
-					extraAddressRequest.setPriority(RequestState.ERROR);
-					busiRequest.setPriority(RequestState.ERROR);
+					extraAddressRequest.setState(RequestState.ERROR);
+					busiRequest.setState(RequestState.ERROR);
 				}
 					
 				// Success is reported whenever the status is OK, even if the socket was closed and

@@ -167,7 +167,7 @@ public class UploadCommand extends BaseCommand {
 	 * sign at 0.
 	 */
 	private void handleResponse(UploadResponse response) {
-		request.setPriority(RequestState.RUNNING);
+		request.setState(RequestState.RUNNING);
 		this.sign = response.getSign();
 		// 起始的文件块序号
 		int index;
@@ -295,7 +295,7 @@ public class UploadCommand extends BaseCommand {
 
 			} else {
 				stopped = true;
-				request.setPriority(RequestState.ERROR);
+				request.setState(RequestState.ERROR);
 				postError(uploadListener,
 						StatusCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getValue(),
 						StatusCode.getMessage(StatusCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
@@ -307,7 +307,7 @@ public class UploadCommand extends BaseCommand {
 			// Any exception from encoding, reading the chunk or writing sets stopped, which ends
 			// the send loop, and is reported like a failure in execute.
 			stopped = true;
-			request.setPriority(RequestState.ERROR);
+			request.setState(RequestState.ERROR);
 			postError(uploadListener,
 					StatusCode.SDK_ERROR_PARSE_EXCEPTION.getValue(),
 					e.getMessage());
@@ -322,7 +322,7 @@ public class UploadCommand extends BaseCommand {
 		// 结束上报指令
 		this.fileHandler.finish(url);
 		finished = true;
-		request.setPriority(RequestState.DONE);
+		request.setState(RequestState.DONE);
 		RequestManager.getInstance(context).removeRequest(
 				getCommandId());
 	}

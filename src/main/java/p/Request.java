@@ -18,7 +18,7 @@ public final class Request extends Entity
 	private Object data;
 	private Packet packet;
 	private IListener listener;
-	private int priority;
+	private int state;
 
 	public Request()
 	{
@@ -62,14 +62,14 @@ public final class Request extends Entity
 		return listener;
 	}
 
-	public void setPriority(int priority)
+	public void setState(int state)
 	{
-		this.priority = priority;
+		this.state = state;
 	}
 
-	public int getPriority()
+	public int getState()
 	{
-		return priority;
+		return state;
 	}
 
 	private static final long serialVersionUID = 1L;

@@ -105,7 +105,7 @@ public class RequestManager {
 			try {
 				req = new Request(commandId, type, data, listener);
 				if (highPriority) {
-					req.setPriority(RequestState.IDLE);
+					req.setState(RequestState.IDLE);
 				}
 				synchronized (requests) {
 					requests.put(commandId, req);
