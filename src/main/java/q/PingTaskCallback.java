@@ -18,7 +18,7 @@ final class PingTaskCallback implements CommonListener {
 	 * On error the stored results stay in place.
 	 */
 	@Override
-	public void onError(int commandId, String msg) {
+	public void onError(int code, String msg) {
 	}
 
 	@Override
